@@ -1,0 +1,22 @@
+package com.yy.yylivekit.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络可用性判断接口
+ */
+public class NetworkUtils {
+
+    private static final String NET_CONNECT = "connectivity";
+    /**
+     * Throws on a null context. No active network means false.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(NET_CONNECT);
+        NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
+        return ni == null ? false : ni.isConnected()
+                || (ni.isAvailable() && ni.isConnectedOrConnecting());
+    }
+}
