@@ -2,6 +2,7 @@ package com.yy.yylivekit.model;
 
 import com.yy.yylivekit.BuildConfig;
 import com.yy.yylivekit.log.YLKLog;
+import com.yy.yylivekit.model.StreamFilters.StreamFilter;
 import com.yy.yylivekit.utils.DebugException;
 import com.yy.yylivekit.utils.JsonUtils;
 import com.yyproto.utils.FP;
