@@ -65,15 +65,7 @@ public class StreamServer {
      * message holding the streams.
      */
     public synchronized void publish(long top, long sub, StreamCliMsg2C.StreamInfo... streams) {
-        StreamCliMsg2C.StreamNotifyLongMessage msg = new StreamCliMsg2C.StreamNotifyLongMessage();
-        msg.cid = (int) top;
-        msg.sid = (int) sub;
-        msg.channelStreamInfo = replaceStreams(top, sub, streams);
-        StreamCliMsg2C.StreamManagerNotifyMessage notify = new StreamCliMsg2C.StreamManagerNotifyMessage();
-        notify.sequence = System.currentTimeMillis();
-        notify.messageType = 801;
-        notify.streamNotifyLongMessage = msg;
-        push(sub, notify);
+        pushStreams(top, sub, replaceStreams(top, sub, streams));
     }
 
     /**
@@ -85,9 +77,7 @@ public class StreamServer {
         msg.cid = (int) top;
         msg.sid = (int) sub;
         msg.version = replaceStreams(top, sub, streams).version;
-        StreamCliMsg2C.StreamManagerNotifyMessage notify = new StreamCliMsg2C.StreamManagerNotifyMessage();
-        notify.sequence = System.currentTimeMillis();
-        notify.messageType = 800;
+        StreamCliMsg2C.StreamManagerNotifyMessage notify = notice(800);
         notify.streamNotifyShortMessage = msg;
         push(sub, notify);
     }
@@ -98,15 +88,7 @@ public class StreamServer {
      */
     public synchronized void stop(long top, long sub) {
         channels.remove(key(top, sub));
-        StreamCliMsg2C.StreamNotifyLongMessage msg = new StreamCliMsg2C.StreamNotifyLongMessage();
-        msg.cid = (int) top;
-        msg.sid = (int) sub;
-        msg.channelStreamInfo = new StreamCliMsg2C.ChannelStreamInfo();
-        StreamCliMsg2C.StreamManagerNotifyMessage notify = new StreamCliMsg2C.StreamManagerNotifyMessage();
-        notify.sequence = System.currentTimeMillis();
-        notify.messageType = 801;
-        notify.streamNotifyLongMessage = msg;
-        push(sub, notify);
+        pushStreams(top, sub, new StreamCliMsg2C.ChannelStreamInfo());
     }
 
     /**
@@ -260,6 +242,26 @@ public class StreamServer {
     private StreamCliMsg2C.ChannelStreamInfo channelInfo(long top, long sub) {
         StreamCliMsg2C.ChannelStreamInfo info = channels.get(key(top, sub));
         return info != null ? info : new StreamCliMsg2C.ChannelStreamInfo();
+    }
+
+    /**
+     * Pushes a 801 message holding the channel's streams.
+     */
+    private void pushStreams(long top, long sub, StreamCliMsg2C.ChannelStreamInfo info) {
+        StreamCliMsg2C.StreamNotifyLongMessage msg = new StreamCliMsg2C.StreamNotifyLongMessage();
+        msg.cid = (int) top;
+        msg.sid = (int) sub;
+        msg.channelStreamInfo = info;
+        StreamCliMsg2C.StreamManagerNotifyMessage notify = notice(801);
+        notify.streamNotifyLongMessage = msg;
+        push(sub, notify);
+    }
+
+    private static StreamCliMsg2C.StreamManagerNotifyMessage notice(int type) {
+        StreamCliMsg2C.StreamManagerNotifyMessage notify = new StreamCliMsg2C.StreamManagerNotifyMessage();
+        notify.sequence = System.currentTimeMillis();
+        notify.messageType = type;
+        return notify;
     }
 
     /**

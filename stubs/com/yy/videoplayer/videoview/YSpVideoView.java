@@ -2,6 +2,8 @@
 package com.yy.videoplayer.videoview;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
 
 import com.yy.videoplayer.decoder.VideoConstant;
 
@@ -18,36 +20,74 @@ public interface YSpVideoView {
         SoftView
     }
 
+    /** What a view remembers. */
+    class State {
+        long streamId;
+        VideoConstant.ScaleMode scaleMode;
+        boolean vrStream;
+        IVideoInfoCallback callback;
+    }
+
     ViewType getViewType();
 
-    void setScaleMode(VideoConstant.ScaleMode mode);
+    State state();
 
-    VideoConstant.ScaleMode getScaleMode();
+    default void setScaleMode(VideoConstant.ScaleMode mode) {
+        state().scaleMode = mode;
+    }
+
+    default VideoConstant.ScaleMode getScaleMode() {
+        return state().scaleMode;
+    }
 
     /**
      * A bitmap of the view's size (at least 1x1) in one solid colour.
      */
-    Bitmap getVideoScreenshot();
+    default Bitmap getVideoScreenshot() {
+        View view = (View) this;
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        return bitmap;
+    }
 
-    void setVrStream(boolean vr);
+    default void setVrStream(boolean vr) {
+        state().vrStream = vr;
+    }
 
-    boolean isVrStream();
+    default boolean isVrStream() {
+        return state().vrStream;
+    }
 
-    void linkToStream(long userGroupId, long streamId);
+    default void linkToStream(long userGroupId, long streamId) {
+        state().streamId = streamId;
+    }
 
     /**
      * Unlinks only when streamId is the linked one.
      */
-    void unLinkFromStream(long userGroupId, long streamId);
+    default void unLinkFromStream(long userGroupId, long streamId) {
+        if (state().streamId == streamId) {
+            state().streamId = 0;
+        }
+    }
 
     /**
      * The linked stream id, 0 when none.
      */
-    long getLinkedStreamId();
+    default long getLinkedStreamId() {
+        return state().streamId;
+    }
 
-    void release();
+    default void release() {
+        state().streamId = 0;
+        state().callback = null;
+    }
 
-    void setVideoInfoCallback(IVideoInfoCallback cb);
+    default void setVideoInfoCallback(IVideoInfoCallback cb) {
+        state().callback = cb;
+    }
 
-    IVideoInfoCallback getVideoInfoCallback();
+    default IVideoInfoCallback getVideoInfoCallback() {
+        return state().callback;
+    }
 }

@@ -1,11 +1,8 @@
 package com.yy.yylivekit.utils;
 
-import android.os.Build;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.yy.livekit.protocol.nano.StreamCliMsg2C;
-import com.yy.mediaframework.YYVideoCodec;
 import com.yy.yylivekit.audience.monitor.AcceptanceRulesV2;
 import com.yy.yylivekit.audience.monitor.LiveInfoFactoryV2;
 import com.yy.yylivekit.log.YLKLog;
@@ -160,17 +157,13 @@ public class JsonUtils {
      * height, minCodeRate, maxCodeRate, minFrameRate and maxFrameRate; its encode_id and param
      * default to the entry's.
      * <p>
-     * When the blacklist names this device's model or its H.264/H.265 encoder, hardware encode ids
-     * become the software ones (200 to 201, 220 to 221) and their params are dropped, as
-     * Env.adjustHardwareEncode does.
+     * The ids are kept as given: the blacklist goes on with the result to Env, whose
+     * adjustHardwareEncode turns blacklisted hardware encoding into software.
      */
     public static Map<String, Object> parsePublishEncodeConfig(String json, HardwareEncodeBlacklist blacklist)
             throws JSONException {
         JSONObject anchor = new JSONObject(json).getJSONObject("anchor");
         int modifyInterval = anchor.getInt("resolutionModifyInterval");
-        boolean noHardwareEncode = blacklist.contains(Build.MODEL)
-                || blacklist.contains(YYVideoCodec.getH264EncodeName())
-                || blacklist.contains(YYVideoCodec.getH265EncodeName());
 
         Map<Integer, LiveMeta.EncodeMeta> encodeMetaMap = new HashMap<>();
         JSONArray resolutions = anchor.getJSONArray("resolution2");
@@ -178,22 +171,12 @@ public class JsonUtils {
             JSONObject r = resolutions.getJSONObject(i);
             int type = r.getInt("encode_id");
             String param = r.optString("param", "");
-            if (noHardwareEncode && softwareEncodeId(type) != type) {
-                type = softwareEncodeId(type);
-                param = "";
-            }
 
             List<LiveMeta.ModifyMeta> modifyMetaList = new ArrayList<>();
             JSONArray modifyConfig = r.optJSONArray("modifyConfig");
             if (modifyConfig != null) {
                 for (int j = 0; j < modifyConfig.length(); j++) {
                     JSONObject m = modifyConfig.getJSONObject(j);
-                    int encodeId = m.optInt("encode_id", type);
-                    String encodeParam = m.optString("param", param);
-                    if (noHardwareEncode && softwareEncodeId(encodeId) != encodeId) {
-                        encodeId = softwareEncodeId(encodeId);
-                        encodeParam = "";
-                    }
                     modifyMetaList.add(new LiveMeta.ModifyMeta(
                             m.getInt("width"),
                             m.getInt("height"),
@@ -201,8 +184,8 @@ public class JsonUtils {
                             m.getInt("maxCodeRate"),
                             m.getInt("minFrameRate"),
                             m.getInt("maxFrameRate"),
-                            encodeId,
-                            encodeParam));
+                            m.optInt("encode_id", type),
+                            m.optString("param", param)));
                 }
             }
 
@@ -229,15 +212,6 @@ public class JsonUtils {
         ret.put("modifyInterval", Integer.valueOf(modifyInterval));
         ret.put("encodeMetaMap", encodeMetaMap);
         return ret;
-    }
-
-    private static int softwareEncodeId(int id) {
-        if (id == 200) {
-            return 201;
-        } else if (id == 220) {
-            return 221;
-        }
-        return id;
     }
 
     /**
