@@ -51,8 +51,7 @@ public class PeriodicTrigger {
      * interval after it is added.
      */
     public void addJob(PeriodicJob job) {
-        job.lastInvalidate = System.currentTimeMillis();
-        job.lastFire = System.currentTimeMillis();
+        job.lastInvalidate = job.lastFire = System.currentTimeMillis();
         job.state = PeriodicJob.State.Idle;
         synchronized (jobs) {
             boolean ret = jobs.add(job);
