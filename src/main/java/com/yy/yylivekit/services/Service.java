@@ -354,6 +354,10 @@ public class Service {
                     //SvcState变为Ready时，放行等待中的请求
                     serviceState.release();
                     YLKLog.i("YLK", "Service processSvcState STATE_READY");
+                } else {
+                    // A permit left by an earlier Ready, when no launch was waiting, must not let
+                    // a launch through while the channel is not Ready.
+                    serviceState.drainPermits();
                 }
             }
 
