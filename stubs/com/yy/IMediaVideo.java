@@ -24,7 +24,7 @@ import java.util.Set;
  * added handler as Message(what, obj), queued on that handler's looper, never run inside the call
  * that caused it.
  *
- * The calls after "Stand-in controls" are for tests and the example: reset, the device settings
+ * The calls after "Stand-in controls" are for tests and the example: the device settings
  * and deliver (a message the device sends on its own, e.g. QoS reports); the getters read the
  * state the calls above left.
  */
@@ -298,38 +298,6 @@ public class IMediaVideo {
     // ---- Stand-in controls
 
     /**
-     * Clears configs, handlers, subscription and state, and restores the device settings. Stream
-     * ids keep counting, so an id is never given twice in one process.
-     */
-    public synchronized void reset() {
-        configs.clear();
-        handlers.clear();
-        streams = new LinkedHashMap<String, Map<Integer, Integer>>();
-        groups = new LinkedHashMap<String, Map<Integer, Integer>>();
-        videoStreamIds.clear();
-        loaded = false;
-        context = null;
-        appInfo = null;
-        background = false;
-        liveSystem = false;
-        ent = 0;
-        sceneId = 0;
-        joined = false;
-        topSid = 0;
-        subSid = 0;
-        audioEnableByUid.clear();
-        voiceOn = true;
-        anchorSys = false;
-        avpInfo = null;
-        avpFetchCostMs = 0;
-        spVideoViews.clear();
-        renderVolumeDisplay = false;
-        videoLibReports.clear();
-        offeredLines = Arrays.asList(0, 1);
-        h264HwDecoder = true;
-    }
-
-    /**
      * Sends a message the device sends on its own (QoS reports such as 108, 125, 126, 136, 138,
      * or a 504 with lineFrom 2) to every added handler.
      */
@@ -363,24 +331,12 @@ public class IMediaVideo {
         return context;
     }
 
-    public synchronized SDKParam.AppInfo getAppInfo() {
-        return appInfo;
-    }
-
-    public synchronized Map<Integer, Integer> getConfigs() {
-        return new HashMap<Integer, Integer>(configs);
-    }
-
     public synchronized int getMsgHandlerCount() {
         return handlers.size();
     }
 
     public synchronized boolean isBackground() {
         return background;
-    }
-
-    public synchronized boolean isLiveSystem() {
-        return liveSystem;
     }
 
     public synchronized int getEnt() {
@@ -418,27 +374,8 @@ public class IMediaVideo {
         return anchorSys;
     }
 
-    public synchronized byte[] getAvpInfo() {
-        return avpInfo;
-    }
-
-    public synchronized int getAvpFetchCostMs() {
-        return avpFetchCostMs;
-    }
-
-    public synchronized List<YSpVideoView> getSpVideoViews() {
-        return new ArrayList<YSpVideoView>(spVideoViews);
-    }
-
     public synchronized boolean isRenderVolumeDisplay() {
         return renderVolumeDisplay;
-    }
-
-    /**
-     * The last arguments of a forwarded video-player report, by method name, or null.
-     */
-    public synchronized Object[] getVideoLibReport(String method) {
-        return videoLibReports.get(method);
     }
 
     /**

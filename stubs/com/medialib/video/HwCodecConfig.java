@@ -36,14 +36,6 @@ public class HwCodecConfig {
         runTimeStamps.put(key, value);
     }
 
-    /**
-     * The value last stored under key, or 0.
-     */
-    public static synchronized long getRunTimeStamp(String key) {
-        Long value = runTimeStamps.get(key);
-        return value == null ? 0 : value;
-    }
-
     public static boolean getIsRooted() {
         return false;
     }

@@ -6,7 +6,7 @@ import com.yy.IMediaVideoSDK;
 public class MediaVideoImp {
 
     /**
-     * True once the media engine has been initialised, until it is uninstalled or reset.
+     * True once the media engine has been initialised, until it is uninstalled.
      */
     public static boolean isLibraryLoaded() {
         return IMediaVideoSDK.instance().getMedia().isLoaded();

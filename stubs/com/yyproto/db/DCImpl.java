@@ -12,7 +12,7 @@ public class DCImpl {
     }
 
     /**
-     * Stand-in only: set by StreamServer.login (the login result) and cleared by its reset.
+     * Stand-in only: set by StreamServer.login (the login result).
      */
     public static void setUserId(long uid) {
         userId = uid;

@@ -60,14 +60,6 @@ public class IProtoMgr {
     }
 
     /**
-     * Stand-in only, called by StreamServer.reset: forgets the svc subscriptions. The watchers
-     * stay attached, since the library's Service singleton attaches its watcher only once.
-     */
-    public void reset() {
-        svc.forget();
-    }
-
-    /**
      * A module that keeps watchers (watching the same watcher twice attaches it once).
      */
     public static class Watchable {
@@ -142,11 +134,6 @@ public class IProtoMgr {
          */
         public synchronized List<SvcRequest.UserGroupIdAndAppid> getSubscribedGroups() {
             return new ArrayList<SvcRequest.UserGroupIdAndAppid>(groups);
-        }
-
-        synchronized void forget() {
-            appIds.clear();
-            groups.clear();
         }
 
         private void removeGroup(SvcRequest.UserGroupIdAndAppid item) {

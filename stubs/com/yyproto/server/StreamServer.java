@@ -121,20 +121,6 @@ public class StreamServer {
     }
 
     /**
-     * Forgets channels, config table, rules, login and subscriptions; the service is reachable
-     * again and the svc channel is closed until the next IProtoMgr.init.
-     */
-    public synchronized void reset() {
-        channels.clear();
-        config.clear();
-        rules = null;
-        reachable = true;
-        channelState = 0;
-        DCImpl.setUserId(0);
-        IProtoMgr.instance().reset();
-    }
-
-    /**
      * Stand-in plumbing, called by IProtoMgr.init: opens the svc channel.
      */
     public synchronized void connect() {

@@ -26,10 +26,6 @@ public class YVideoViewLayout extends FrameLayout {
         useYYVideoLib = use;
     }
 
-    public static boolean isUseYYVideoLib() {
-        return useYYVideoLib;
-    }
-
     public YSpVideoView getExistingView() {
         return existingView;
     }

@@ -37,31 +37,4 @@ public class YYVideoLibMgr {
         videoInfoListener = l;
     }
 
-    public synchronized Context getContext() {
-        return context;
-    }
-
-    public synchronized String getAppVersion() {
-        return appVersion;
-    }
-
-    public synchronized String getAppName() {
-        return appName;
-    }
-
-    public synchronized String getOsVersion() {
-        return osVersion;
-    }
-
-    public synchronized String getModel() {
-        return model;
-    }
-
-    public synchronized String getExtra() {
-        return extra;
-    }
-
-    public synchronized IVideoLibInfoExt getVideoInfoListener() {
-        return videoInfoListener;
-    }
 }

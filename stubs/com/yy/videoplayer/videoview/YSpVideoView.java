@@ -36,10 +36,6 @@ public interface YSpVideoView {
         state().scaleMode = mode;
     }
 
-    default VideoConstant.ScaleMode getScaleMode() {
-        return state().scaleMode;
-    }
-
     /**
      * A bitmap of the view's size (at least 1x1) in one solid colour.
      */
@@ -52,10 +48,6 @@ public interface YSpVideoView {
 
     default void setVrStream(boolean vr) {
         state().vrStream = vr;
-    }
-
-    default boolean isVrStream() {
-        return state().vrStream;
     }
 
     default void linkToStream(long userGroupId, long streamId) {
@@ -85,9 +77,5 @@ public interface YSpVideoView {
 
     default void setVideoInfoCallback(IVideoInfoCallback cb) {
         state().callback = cb;
-    }
-
-    default IVideoInfoCallback getVideoInfoCallback() {
-        return state().callback;
     }
 }
