@@ -6,11 +6,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.yy.livekit.protocol.nano.StreamCliMsg2C;
 import com.yy.livekit.protocol.nano.StreamConfig;
-import com.yy.yylivekit.services.core.MarshalContainer;
-import com.yy.yylivekit.services.core.Pack;
-import com.yy.yylivekit.services.core.Uint16;
-import com.yy.yylivekit.services.core.UnmarshalContainer;
-import com.yy.yylivekit.services.core.Unpack;
+import com.yy.yylivekit.utils.Mob;
 import com.yyproto.db.DCImpl;
 import com.yyproto.outlet.IProtoMgr;
 import com.yyproto.outlet.LoginEvent;
@@ -26,8 +22,8 @@ import java.util.Map;
  * library's requests from them, and pushes stream changes to clients subscribed to the
  * channel's broadcast group (2, sub).
  * <p>
- * Requests and answers share one frame: Uint16 major, Uint16 minor, a Uint16-to-String header
- * map (key 5 = app data) and the protobuf payload as a length-prefixed blob. An answer carries
+ * Requests and answers share one frame, the library's own Mob layout, which reads and writes
+ * both here. An answer carries
  * the request's app data, so that the library matches it to its operation; a push carries empty
  * app data.
  */
@@ -37,7 +33,6 @@ public class StreamServer {
     private static final int STREAM_SVC = 10588;
     private static final int STREAM_UPDATE_SVC = 10599;
     private static final long BROADCAST_GROUP_TYPE = 2;
-    private static final Uint16 APP_DATA_KEY = new Uint16(5);
 
     // key "top/sub"; a channel with nothing published has no entry
     private final Map<String, StreamCliMsg2C.ChannelStreamInfo> channels = new HashMap<String, StreamCliMsg2C.ChannelStreamInfo>();
@@ -134,34 +129,40 @@ public class StreamServer {
      * Stand-in plumbing, called by the svc module's sendRequest: answers a data request. A
      * request this service doesn't serve, or whose protobuf it can't read, gets no answer.
      */
-    public synchronized void handle(SvcRequest.SvcDataReq req) {
+    public synchronized void handle(final SvcRequest.SvcDataReq req) {
         if (!reachable) {
             return;
         }
-        try {
-            Unpack up = new Unpack(req.mData);
-            int major = up.popUint16().intValue();
-            int minor = up.popUint16().intValue();
-            Map<Uint16, String> headers = new HashMap<Uint16, String>();
-            UnmarshalContainer.unmarshalMapUint16String(up, headers);
-            String appData = headers.get(APP_DATA_KEY);
-            byte[] payload = up.popBytes();
-
-            if (req.mSvcType == STREAM_SVC
-                    && major == StreamCliMsg2C.ChannelStreamsQueryRequest.max
-                    && minor == StreamCliMsg2C.ChannelStreamsQueryRequest.min) {
-                answerQuery(req, appData, payload);
-            } else if (req.mSvcType == STREAM_UPDATE_SVC
-                    && major == StreamCliMsg2C.ChannelStreamsUpdateRequest.max
-                    && minor == StreamCliMsg2C.ChannelStreamsUpdateRequest.min) {
-                answerUpdate(req, appData, payload);
-            } else if (req.mSvcType == STREAM_SVC
-                    && major == StreamConfig.GetStreamConfigReq.max
-                    && minor == StreamConfig.GetStreamConfigReq.min) {
-                answerConfig(req, appData, payload);
+        Mob.decodeResponse(req.mData, new Mob.ResponseHandler() {
+            @Override
+            public void onDecodeSuccess(int major, int minor, String appData, byte[] payload) {
+                try {
+                    answer(req, major, minor, appData, payload);
+                } catch (InvalidProtocolBufferNanoException e) {
+                    // not a request this service can read
+                }
             }
-        } catch (InvalidProtocolBufferNanoException e) {
-            // not a request this service can read
+
+            @Override
+            public void onDecodeFailed() {
+            }
+        });
+    }
+
+    private void answer(SvcRequest.SvcDataReq req, int major, int minor, String appData, byte[] payload)
+            throws InvalidProtocolBufferNanoException {
+        if (req.mSvcType == STREAM_SVC
+                && major == StreamCliMsg2C.ChannelStreamsQueryRequest.max
+                && minor == StreamCliMsg2C.ChannelStreamsQueryRequest.min) {
+            answerQuery(req, appData, payload);
+        } else if (req.mSvcType == STREAM_UPDATE_SVC
+                && major == StreamCliMsg2C.ChannelStreamsUpdateRequest.max
+                && minor == StreamCliMsg2C.ChannelStreamsUpdateRequest.min) {
+            answerUpdate(req, appData, payload);
+        } else if (req.mSvcType == STREAM_SVC
+                && major == StreamConfig.GetStreamConfigReq.max
+                && minor == StreamConfig.GetStreamConfigReq.min) {
+            answerConfig(req, appData, payload);
         }
     }
 
@@ -274,15 +275,12 @@ public class StreamServer {
         return false;
     }
 
+    /**
+     * An answer has the request's frame layout (Mob's), with the request's app data.
+     */
     private void reply(int svcType, int major, int minor, String appData, byte[] payload) {
-        Pack p = new Pack();
-        p.push(new Uint16(major))
-            .push(new Uint16(minor));
-        Map<Uint16, String> headers = new HashMap<Uint16, String>();
-        headers.put(APP_DATA_KEY, appData);
-        MarshalContainer.marshalMapUint16String(p, headers);
-        p.push(payload);
-        IProtoMgr.instance().getSvc().sendEvent(new SvcEvent.ETSvcData(svcType, p.toBytes()));
+        byte[] frame = Mob.encodeRequest(major, minor, 0, appData, payload);
+        IProtoMgr.instance().getSvc().sendEvent(new SvcEvent.ETSvcData(svcType, frame));
     }
 
     private void setChannelState(int state) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.yy.yylivekit.log.YLKLog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -28,9 +27,7 @@ public class FileStorageUtils {
      * The string last stored under key, or null when there is none.
      */
     public static String getCache(Context context, String key) {
-        FileInputStream in = null;
-        try {
-            in = context.openFileInput(FilePrefix + key);
+        try (FileInputStream in = context.openFileInput(FilePrefix + key)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] chunk = new byte[4096];
             int n;
@@ -43,8 +40,6 @@ public class FileStorageUtils {
         } catch (IOException e) {
             YLKLog.e(TAG, "getCache " + key + " failed: " + e);
             return null;
-        } finally {
-            close(in);
         }
     }
 
@@ -53,25 +48,10 @@ public class FileStorageUtils {
      * Context.MODE_PRIVATE (0) replaces what was stored, Context.MODE_APPEND adds to it.
      */
     public static void setCache(String content, Context context, String key, int mode) {
-        FileOutputStream out = null;
-        try {
-            out = context.openFileOutput(FilePrefix + key, mode);
+        try (FileOutputStream out = context.openFileOutput(FilePrefix + key, mode)) {
             out.write(content.getBytes(UTF8));
-            out.flush();
         } catch (IOException e) {
             YLKLog.e(TAG, "setCache " + key + " failed: " + e);
-        } finally {
-            close(out);
-        }
-    }
-
-    private static void close(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 }

@@ -45,20 +45,11 @@ public class RuntimeKit {
      * The current frequency of cpu0 in kHz, 0 when it cannot be read.
      */
     public static long getCurCPU() {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(CpuCurFreqPath));
+        try (BufferedReader reader = new BufferedReader(new FileReader(CpuCurFreqPath))) {
             String line = reader.readLine();
             return line != null ? Long.parseLong(line.trim()) : 0;
         } catch (IOException | NumberFormatException e) {
             return 0;
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 

@@ -1,14 +1,11 @@
 package com.yy.yylivekit.services.core;
 
-import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
  * Reads containers written by MarshalContainer.
  */
 public class UnmarshalContainer {
-
-    private static final Charset UTF8 = Charset.forName("UTF-8");
 
     /**
      * Reads the entries of a map written by MarshalContainer.marshalMapUint16String into out. An
@@ -18,7 +15,7 @@ public class UnmarshalContainer {
         long count = unpack.popUint32().longValue();
         for (long i = 0; i < count; i++) {
             Uint16 key = unpack.popUint16();
-            out.put(key, new String(unpack.popBytes(), UTF8));
+            out.put(key, unpack.popString());
         }
     }
 }
