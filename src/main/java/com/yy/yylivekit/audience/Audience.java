@@ -448,7 +448,9 @@ public class Audience implements LiveEventHandler {
                 groupInitialSet = copyGroupInfoSet(groupSet);
 
                 // filter transcode before valid check
-                anchorSet = filterTranscode(anchorSet);
+                if (!needTranscode) {
+                    anchorSet = filterTranscode(anchorSet);
+                }
 
                 // When no live info remains, groups survive only if at least one is not type 5.
                 // For example, a group set of {type 5, type 5} becomes empty, while {type 5, type

@@ -1262,13 +1262,19 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
         if (streamInfo != null) {
             AudioInfo audioInfo = enableAudio ? streamInfo.audio : null;
             VideoInfo videoInfo = enableVideo ? streamInfo.video : null;
-            StreamInfo targets = new StreamInfo(videoInfo, audioInfo, streamInfo.type);
+            final StreamInfo targets = new StreamInfo(videoInfo, audioInfo, streamInfo.type);
             // The previous subscription is unregistered and the new one registered in one executed
             // batch. streams is replaced only afterwards, so the unregister targets the old
             // streams.
             SubscribHandler.instance.unRegisterStream(streams).registerStream(targets).execute();
             streams = targets;
             YLKLog.i(TAG, "LivePlayer subscribe, enableAudio:" + enableAudio + ",enableVideo:" + enableVideo);
+            iterateStreamEventHandlers(new CollectionUtils.Visitor<StreamEventHandler>() {
+                @Override
+                public void onVisit(StreamEventHandler handler) {
+                    handler.onStreamInfoNotify(LivePlayer.this, getCurLiveInfo(), targets);
+                }
+            });
         } else {
             YLKLog.e(TAG, "LivePlayer subscribe streamInfo = null");
         }

@@ -124,7 +124,8 @@ public class AudienceStreamsTest {
         assertEquals(Arrays.asList("remove", "none"), rec.changes());
     }
 
-    // setNeedMixture switches between anchor and mixed streams; metadata and trans configs reach the handlers.
+    // setNeedMixture switches between anchor and mixed streams, and shows transcoded anchor videos only when
+    // asked; metadata and trans configs reach the handlers.
     @Test
     public void switchesBetweenAnchorAndMixedStreams() throws Exception {
         long top = 1104, sub = 2104;
@@ -132,7 +133,9 @@ public class AudienceStreamsTest {
         anchorVideo.json = "{\"rate\":1200,\"encoderType\":100,\"width\":720,\"height\":1280,\"fps\":24,"
                 + "\"compat\":{\"trans_config\":[{\"channel_id\":7,\"meta_data\":{\"3\":true}}]}}";
         anchorVideo.metadata = "{\"1\":5}";
-        server.publish(top, sub, anchorVideo, Kit.stream("aa", 1, 2), video("mv", 600, 0), audio("ma", 0));
+        StreamCliMsg2C.StreamInfo transcoded = Kit.stream("tv", 2, 5);
+        transcoded.json = "{\"rate\":600,\"encoderType\":100,\"width\":360,\"height\":640,\"fps\":24}";
+        server.publish(top, sub, anchorVideo, Kit.stream("aa", 1, 2), transcoded, video("mv", 600, 0), audio("ma", 0));
         join(top, sub);
         Kit.waitFor("streams", () -> rec.events.contains("add"));
         assertTrue(only(rec.added).isMix);
@@ -145,6 +148,12 @@ public class AudienceStreamsTest {
             LiveInfo anchor = only(rec.added);
             assertEquals(Kit.ANCHOR, anchor.uid);
             assertEquals("aa", anchor.streamInfoList.get(0).audio.streamName);
+            assertEquals(1, anchor.streamInfoList.size());
+            until("update", () -> Audience.instance().setNeedMixture(false, true));
+            StreamInfo shown = only(rec.news).streamInfoList.get(1);
+            assertEquals(Arrays.asList(1, "tv", "aa"), Arrays.asList(shown.type, shown.video.streamName, shown.audio.streamName));
+            until("update", () -> Audience.instance().setNeedMixture(false, false));
+            assertEquals(1, only(rec.news).streamInfoList.size());
         } finally {
             until("add", () -> Audience.instance().setNeedMixture(true, false));
         }

@@ -12,6 +12,7 @@ import com.yy.yylivekit.Kit;
 import com.yy.yylivekit.YLKEngine;
 import com.yy.yylivekit.model.LiveInfo;
 import com.yy.yylivekit.model.LiveKitMsg;
+import com.yy.yylivekit.model.StreamInfo;
 import com.yy.yylivekit.model.VideoGearInfo;
 import com.yyproto.server.StreamServer;
 
@@ -114,6 +115,7 @@ public class LivePlayerTest {
         players.add(p);
         p.addPlayerEventHandler(recorder(ILivePlayer.PlayerEventHandler.class, ev));
         p.addQosEventHandler(recorder(ILivePlayer.QosEventHandler.class, ev));
+        p.addStreamEventHandler(recorder(ILivePlayer.StreamEventHandler.class, ev));
         p.createMediaView(Kit.ctx());
         return p;
     }
@@ -122,6 +124,15 @@ public class LivePlayerTest {
     static void awaitPlaying(LivePlayer p, String video) throws Exception {
         Kit.waitFor("playing " + video, () -> p.getCurState() == PlayState.Playing
                 && p.getCurStreamInfo().video.streamName.equals(video) && p.getStreamId() == media.getVideoStreamId(video));
+    }
+
+    // The StreamEventHandler heard the player, its LiveInfo and the streams it subscribed last.
+    void assertSubscribedNotified(LivePlayer p, String audio, String video) {
+        Object[] e = last(ev, "onStreamInfoNotify");
+        assertSame(p, e[1]);
+        assertSame(p.getCurLiveInfo(), e[2]);
+        StreamInfo s = (StreamInfo) e[3];
+        assertEquals(Arrays.asList(audio, video), Arrays.asList(s.audio.streamName, s.video.streamName));
     }
 
     static VideoGearInfo gear(int g) {
@@ -153,11 +164,16 @@ public class LivePlayerTest {
         YSpVideoView view = p.getMediaViewProxy().getVideoLayout().getExistingView();
         assertEquals(media.getVideoStreamId("w600"), view.getLinkedStreamId());
         assertNotNull(p.getVideoScreenShot());
+        assertSubscribedNotified(p, "wa", "w600");
 
+        clear(ev);
+        assertEquals(0, p.switchQuality(gear(2), 0, 0));
+        awaitPlaying(p, "w1500");
+        assertSubscribedNotified(p, "wa", "w1500");
         assertEquals(0, p.stopPlay());
         Kit.idle();
-        assertEquals(Arrays.asList("onStart", "onPlaying", "onStop"), playerEvents(ev));
-        assertFalse(media.getSubscribedStreams().containsKey("w600"));
+        assertEquals(Arrays.asList("onStop", "onStart", "onPlaying", "onStop"), playerEvents(ev));
+        assertFalse(media.getSubscribedStreams().containsKey("w1500"));
         assertEquals(0, view.getLinkedStreamId());
         assertEquals(3002, p.stopPlay());
         p.release();
