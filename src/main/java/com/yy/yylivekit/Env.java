@@ -52,7 +52,7 @@ public class Env {
     private NewSystemSupports newSystem;    // 新系统支持情况
     private Integer modifyInterval;         // 码率调节间隔等信息
     private Map<Integer, LiveMeta.EncodeMeta> encodeMetaMap;    // 编码信息，码率信息
-    private Map<VideoQuality, LiveMeta.EncodeMeta> qualityEncodeMetaMap;// 建模后的编码信息，码率信息
+    private Map<VideoQuality, LiveMeta.EncodeMeta> qualityEncodeMetaMap = new HashMap<>();// 建模后的编码信息，码率信息
     private HardwareEncodeBlacklist blacklist;    // 硬件编码黑名单
     private YLKMediaConfigs ylkMediaConfigs;
     /**
@@ -205,10 +205,6 @@ public class Env {
     }
 
     public Map<VideoQuality, LiveMeta.EncodeMeta> qualityEncodeMetaMap() {
-        // Rebuilds the table from the raw map on every call, so changes made by
-        // adjustHardwareEncode are replaced by a fresh evaluation; throws if onUpdateEncodeMeta
-        // has never stored a map.
-        onUpdateEncodeMeta(modifyInterval, encodeMetaMap, blacklist);
         // Returns a copy so callers cannot alter the stored table.
         return new HashMap<>(qualityEncodeMetaMap);
     }

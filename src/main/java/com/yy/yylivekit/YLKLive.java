@@ -119,6 +119,9 @@ public class YLKLive {
     }
 
     public int join(final long uid, final long topCid, final long subCid) {
+        if (state != State.Idle) {
+            return 1;
+        }
         if (!Env.isReady()) {
             YLKLog.e(TAG, "join failed service not ready!");
             YLKLog.e(TAG, "join failed uid:" + uid + ",topCid:" + topCid + ",subCid:" + subCid);
@@ -143,12 +146,12 @@ public class YLKLive {
                     }
                 };
                 joinHandler.postDelayed(joinTask, 500);
-                // Leaving flushes the cleanups, and this entry cancels a pending retry, so no join
-                // starts after leave(). One entry is pushed per scheduled retry.
+                // Leaving flushes the cleanups, and this entry cancels every pending retry, so no
+                // join starts after leave(). One entry is pushed per scheduled retry.
                 cleanups.push("CleanJoin", new Runnable() {
                     @Override
                     public void run() {
-                        joinHandler.removeCallbacks(joinTask);
+                        joinHandler.removeCallbacksAndMessages(null);
                     }
                 });
             }
@@ -197,11 +200,11 @@ public class YLKLive {
             }
         });
 
-        // Handlers are invoked later on the main thread. The visitor reads the channel field when
-        // it runs, not when it is queued.
+        // Handlers are invoked later on the main thread, with the channel joined here.
+        final Channel joined = channel;
         iterateEventHandlers(new EventHandlerVisitor() {
             public void visit(LiveEventHandler handler) {
-                handler.onJoinSuccess(channel);
+                handler.onJoinSuccess(joined);
             }
         });
 

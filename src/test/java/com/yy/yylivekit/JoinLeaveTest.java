@@ -45,6 +45,7 @@ public class JoinLeaveTest {
         Kit.start();
         YLKEngine.getLive().addEventHandler(live);
         assertEquals(0, YLKEngine.getLive().join(10001, 1100, 2100));
+        assertEquals(1, YLKEngine.getLive().join(10001, 1100, 2100));
         assertEquals(YLKLive.State.Joined, YLKEngine.getLive().getState());
         assertTrue(media.isJoined());
         assertEquals(1100, media.getTopSid());
@@ -56,6 +57,7 @@ public class JoinLeaveTest {
         assertFalse(media.isJoined());
         assertEquals(YLKLive.State.Idle, YLKEngine.getLive().getState());
         Kit.waitFor("onLeave", () -> events.contains("leave"));
+        assertEquals(List.of("join 1100/2100", "leave"), events);
         assertEquals(null, YLKEngine.getLive().getChannel());
         YLKEngine.getLive().removeEventHandler(live);
     }
@@ -67,6 +69,8 @@ public class JoinLeaveTest {
         StreamServer.instance().publish(1200, 2200, real("real_v", 2), real("real_a", 1));
         List<String> audience = new ArrayList<>();
         Audience.instance().addEventHandler(new Recorder(audience));
+        List<String> other = new ArrayList<>();
+        Audience.instance().addEventHandler(new Recorder(other));
         String json = "[{\"streamName\":\"fast_v\",\"appid\":10,\"uid\":30001,\"type\":2,\"mix\":3,\"audioVideoGroup\":1,"
                 + "\"json\":{\"rate\":1200,\"encoderType\":100,\"width\":544,\"height\":960,\"fps\":24}},"
                 + "{\"streamName\":\"fast_a\",\"appid\":10,\"uid\":30001,\"type\":1,\"mix\":3,\"audioVideoGroup\":1}]";
@@ -75,6 +79,7 @@ public class JoinLeaveTest {
         assertEquals(json, YLKEngine.getLive().getChannelSource());
         assertEquals("add fast_v+fast_a", audience.get(0));
         Kit.waitFor("real streams", () -> audience.contains("update fast_v+fast_a -> real_v+real_a"));
+        assertEquals(audience, other);
         YLKEngine.getLive().leave();
         Kit.waitFor("removal", () -> audience.contains("remove real_v+real_a"));
     }

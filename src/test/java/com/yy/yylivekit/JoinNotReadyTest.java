@@ -35,6 +35,7 @@ public class JoinNotReadyTest {
 
         assertEquals(3, YLKEngine.getLive().join(10001, 1300, 2300));
         Kit.idleFor(1000);
+        assertEquals(3, YLKEngine.getLive().join(10001, 1300, 2300));
         YLKEngine.getLive().leave();
         Kit.idleFor(3000);
         assertTrue(events.isEmpty());

@@ -40,6 +40,7 @@ public class KitStartTest {
         assertArrayEquals(new Integer[]{100, 200, 300}, Env.instance().getYlkMediaConfigs().getH264Thresholds());
         assertArrayEquals(new Integer[]{110, 210, 310}, Env.instance().getYlkMediaConfigs().getH265Thresholds());
         assertEquals(5, Env.instance().heartbeatIntervalSec().video);
+        assertTrue(Env.instance().availableQualities().isEmpty());
 
         Kit.waitFor("svc ready", () -> YLKEngine.getLive().getSvcState() == 2);
         assertEquals(0, YLKEngine.setAppIds(7, 8));

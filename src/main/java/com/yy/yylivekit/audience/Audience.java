@@ -611,6 +611,7 @@ public class Audience implements LiveEventHandler {
 
                 // Clearing the flag stops svcStateReady from reopening an already opened monitor.
                 needRetryRequest = false;
+                final boolean fromFastPlay = channel != null && channel.delayJoin && !FP.empty(fastLiveInfoSet);
                 iterateEventHandlers(new EventHandlerVisitor() {
                     @Override
                     public void visit(AudienceEventHandler handler) {
@@ -619,12 +620,14 @@ public class Audience implements LiveEventHandler {
 
                         // When joining with a delay and fast-play entries are showing, handlers
                         // get a diff from the fast set to the real set instead of a plain add,
-                        // then the fast set is cleared. This runs once per handler, so the diff is
-                        // produced inside each visit.
-                        if (channel != null && channel.delayJoin && !FP.empty(fastLiveInfoSet)) {
-                            YLKLog.i(TAG, "onStreamsMonitorOpenSuccess didUpdateLiveInfoSet fromSet=" + fastLiveInfoSet + ", toSet=" + liveInfoSet);
-                            liveInfoSetDiffEval(fastLiveInfoSet, liveInfoSet);
-                            cleanFastLiveInfo();
+                        // then the fast set is cleared. The diff notifies every handler, so it
+                        // runs at the first visit only.
+                        if (fromFastPlay) {
+                            if (!FP.empty(fastLiveInfoSet)) {
+                                YLKLog.i(TAG, "onStreamsMonitorOpenSuccess didUpdateLiveInfoSet fromSet=" + fastLiveInfoSet + ", toSet=" + liveInfoSet);
+                                liveInfoSetDiffEval(fastLiveInfoSet, liveInfoSet);
+                                cleanFastLiveInfo();
+                            }
                         } else if (!FP.empty(liveInfoSet)) {
                             YLKLog.i(TAG, "onStreamsMonitorOpenSuccess didAddLiveInfoSet= [" + liveInfoSet + "]");
                             handler.didAddLiveInfoSet(liveInfoSet);
@@ -714,25 +717,25 @@ public class Audience implements LiveEventHandler {
 
                                 boolean equals = true;
                                 // Two streams match only when every check holds. A null video,
-                                // mixLayout or videoGearInfo on either side counts as a
-                                // difference, so such streams are always reported as updated.
+                                // mixLayout or videoGearInfo matches only a null one.
                                 equals &= oldStream.equals(newStream);
+                                boolean noVideo = oldStream.video == null && newStream.video == null;
 
                                 // 分辨率、码率
-                                equals &= oldStream.video != null && newStream.video != null && oldStream.video.width == newStream.video.width
+                                equals &= noVideo || oldStream.video != null && newStream.video != null && oldStream.video.width == newStream.video.width
                                         && oldStream.video.height == newStream.video.height && oldStream.video.codeRate == newStream.video.codeRate;
 
                                 // 布局
-                                equals &= oldStream.video != null && newStream.video != null
-                                        && oldStream.video.mixLayout != null && newStream.video.mixLayout != null
-                                        && oldStream.video.mixLayout.equals(newStream.video.mixLayout);
+                                equals &= noVideo || oldStream.video != null && newStream.video != null
+                                        && FP.eq(oldStream.video.mixLayout, newStream.video.mixLayout);
                                 // 档次
-                                equals &= oldStream.video != null && newStream.video != null
-                                        && oldStream.video.videoGearInfo != null
+                                equals &= noVideo || oldStream.video != null && newStream.video != null
+                                        && (oldStream.video.videoGearInfo == null && newStream.video.videoGearInfo == null
+                                        || oldStream.video.videoGearInfo != null
                                         && newStream.video.videoGearInfo != null
                                         && oldStream.video.videoGearInfo.gear == newStream.video.videoGearInfo.gear
                                         && oldStream.video.videoGearInfo.seq == newStream.video.videoGearInfo.seq
-                                        && FP.eq(oldStream.video.videoGearInfo.name, newStream.video.videoGearInfo.name);
+                                        && FP.eq(oldStream.video.videoGearInfo.name, newStream.video.videoGearInfo.name));
                                 return equals;
                             }
                         });

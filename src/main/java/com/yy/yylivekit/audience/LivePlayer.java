@@ -139,9 +139,7 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
     public int removeLiveInfoSet(final Set<LiveInfo> salesSourceSet) {
         YLKLog.i(TAG, "removeLiveInfoSet hashCode:" + hashCode());
         if (salesSourceSet.contains(currentLiveInfo)) {
-            // The builder returned here is not executed. The actual unregister happens with the
-            // next subscribe, which unregisters streams again.
-            SubscribHandler.instance.unRegisterStream(streams);
+            SubscribHandler.instance.unRegisterStream(streams).execute();
             sourceLiveInfoSet.removeAll(salesSourceSet);
             if (isStarted) {
                 if (FP.empty(sourceLiveInfoSet)) {
@@ -452,9 +450,9 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
         this.enableVideo = PlayOption.ALL.equals(playOption) || PlayOption.Video.equals(playOption);
         this.enableAudio = PlayOption.ALL.equals(playOption) || PlayOption.Audio.equals(playOption);
         YLKLog.i(TAG, "startPlay isStarted: enableVideo=" + enableVideo + " , enableAudio:" + enableAudio + " ,hash:" + hashCode());
-        // The start callback fires only when video is being newly subscribed. When video was
-        // already subscribed, stop fires first, so listeners see a restart.
-        return innerSwitchQuality(mPlayerConfig.getQuality().gear, mPlayerConfig.getLineNum(), mPlayerConfig.getVideoSource(), enableVideo && hasVideo() && !isVideoSubscribed() && needCallback, enableVideo && hasVideo() && isVideoSubscribed() && needCallback);
+        // The start callback fires whenever video is subscribed. When video was already
+        // subscribed, stop fires first, so listeners see a restart.
+        return innerSwitchQuality(mPlayerConfig.getQuality().gear, mPlayerConfig.getLineNum(), mPlayerConfig.getVideoSource(), enableVideo && hasVideo() && needCallback, enableVideo && hasVideo() && isVideoSubscribed() && needCallback);
     }
 
     /**
@@ -698,12 +696,12 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
     }
 
     /**
-     * Unregistering here is not executed. Detaching the view and removing the handlers stops
-     * further SDK messages from reaching this player.
+     * Unregisters the streams. Detaching the view and removing the handlers stops further SDK
+     * messages from reaching this player.
      */
     public void release() {
         YLKLog.i(TAG, "LivePlayer release hash: " + hashCode());
-        SubscribHandler.instance.unRegisterStream(streams);
+        SubscribHandler.instance.unRegisterStream(streams).execute();
         if (mediaViewProxy.isLinkState()) {
             mediaViewProxy.setStObject(null);
         }

@@ -163,7 +163,7 @@ public final class VideoInfo implements Serializable, Cloneable {
     }
 
     /**
-     * buzInfo and mixLayout must be non-null, since both are cloned. videoGearInfo is shared,
+     * buzInfo must be non-null, since it is cloned; a null mixLayout stays null. videoGearInfo is shared,
      * while config and tags go into new collections.
      */
     @Override public VideoInfo clone() throws CloneNotSupportedException {
@@ -189,7 +189,7 @@ public final class VideoInfo implements Serializable, Cloneable {
                 fps,
                 pair,
                 buzInfo.clone(),
-                mixLayout.clone(),
+                mixLayout != null ? mixLayout.clone() : null,
                 isMix,
                 videoGearInfo,
                 targetConfig,

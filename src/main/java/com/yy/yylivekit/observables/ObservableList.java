@@ -43,8 +43,9 @@ public class ObservableList<ValueType> {
     private final HashMap<Object, ArrayList<Observer<ValueType>>> observers = new HashMap<Object, ArrayList<Observer<ValueType>>>();
 
     private void forAllObservers(Iterator<ValueType> iterator) {
-        for (ArrayList<Observer<ValueType>> list : observers.values()) {
-            for (Observer<ValueType> o : list) {
+        // Iterates over copies so that observers can register or unregister during callbacks.
+        for (ArrayList<Observer<ValueType>> list : new ArrayList<>(observers.values())) {
+            for (Observer<ValueType> o : new ArrayList<>(list)) {
                 iterator.iterate(o);
             }
         }

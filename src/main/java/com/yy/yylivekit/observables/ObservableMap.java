@@ -38,8 +38,9 @@ public class ObservableMap<KeyType, ValueType> {
     private HashMap<Object, ArrayList<Observer<KeyType, ValueType>>> observers = new HashMap<Object, ArrayList<Observer<KeyType, ValueType>>>();
 
     private void forAllObservers(Iterator<KeyType, ValueType> iterator) {
-        for (ArrayList<Observer<KeyType, ValueType>> list : observers.values()) {
-            for (Observer<KeyType, ValueType> o : list) {
+        // Iterates over copies so that observers can register or unregister during callbacks.
+        for (ArrayList<Observer<KeyType, ValueType>> list : new ArrayList<>(observers.values())) {
+            for (Observer<KeyType, ValueType> o : new ArrayList<>(list)) {
                 iterator.iterate(o);
             }
         }

@@ -235,13 +235,17 @@ public class LivePlayerTest {
 
         p.setVideoQuality(gear(3));
         assertEquals("c1500", p.getCurStreamInfo().video.streamName);
+        clear(ev);
         p.startPlay(PlayOption.ALL);
         awaitPlaying(p, "c2500");
+        assertEquals(Arrays.asList("onStop", "onStart", "onPlaying"), playerEvents(ev));
         p.stopPlay();
         p.setVideoQuality(gear(1));
         p.startPlay(PlayOption.ALL);
         awaitPlaying(p, "c1500");
         assertEquals(gear(2), p.getCurVideoQuality());
+        p.release();
+        assertFalse(media.getSubscribedStreams().containsKey("c1500"));
     }
 
     // updateLiveInfoSet while playing: a changed code rate keeps the stream, a removed quality falls back,
@@ -316,6 +320,8 @@ public class LivePlayerTest {
         assertFalse(media.getSubscribedStreams().containsKey("s1v"));
         assertEquals(0, p.removeLiveInfoSet(Collections.singleton(one)));
         assertEquals(Collections.singleton(2), p.getVideoSources());
+        assertEquals(0, p.removeLiveInfoSet(all));
+        assertFalse(media.getSubscribedStreams().containsKey("s2v"));
     }
 
     static StreamCliMsg2C.StreamInfo source(StreamCliMsg2C.StreamInfo s, int source, int pair) {

@@ -79,5 +79,12 @@ public class ObservablesTest {
         map.clear();
         assertEquals(Arrays.asList("{k=1}", "k1-", "{}", "+k2", "{k=2}", "+nnull", "{k=2, n=null}"), log.subList(0, 7));
         assertEquals(0, map.size());
+
+        // An observer may register another during a callback.
+        map.register(this, false, new ObservableMap.Observer<String, Integer>() {
+            public void didAdd(String k, Integer v) { map.register(ObservablesTest.this, false, new ObservableMap.Observer<String, Integer>() { }); }
+        });
+        map.put("m", 3);
+        assertEquals(Integer.valueOf(3), map.get("m"));
     }
 }
