@@ -66,6 +66,18 @@ public class PublishEncodeMetaTest {
         assertEquals(200, table.get(VideoQuality.HD).type);
     }
 
+    // A hardware encoder config without an anchor config still completes, with no interval and no levels.
+    @Test
+    public void hwConfigAloneCompletesWithoutLevels() throws Exception {
+        Kit.start();
+        StreamServer.instance().setConfig("mob_anchor_config", null);
+        StreamServer.instance().setConfig("mob_hwEncoder_config", "{\"anchor\":{\"blackCodec\":[\"OMX.standin.avc.encoder\"]}}");
+        boolean[] done = {false};
+        Service.instance().launch(new OpGetMediaMeta(new Channel(0),
+                new OpGetMediaMeta.ForPublishEncodeMeta((i, m, b) -> done[0] = i == null && m == null), () -> { }));
+        Kit.waitFor("encode meta", () -> done[0]);
+    }
+
     private static String resolution(int key, int rate, int encodeId) {
         return "{\"key\":" + key + ",\"width\":720,\"height\":1280,\"codeRate\":" + rate + ",\"frameRate\":24,\"encode_id\":"
                 + encodeId + ",\"param\":\"hw\",\"modifyConfig\":[{\"width\":720,\"height\":1280,\"minCodeRate\":100,"

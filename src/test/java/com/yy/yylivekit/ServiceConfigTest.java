@@ -74,6 +74,12 @@ public class ServiceConfigTest {
         assertEquals(0, media.getConfig(302));
         assertEquals(0, media.getConfig(316));
         assertEquals(viewer(650, 0), FileStorageUtils.getCache(Env.instance().context(), "viewerConfig"));
+
+        // levels defined for H.264 only: H.265 gets no thresholds of its own
+        StreamServer.instance().setConfig("mob_viewer_config", "{\"codeRateLevelDefinition\":{\"h264\":{\"standard\":660}}}");
+        StreamServer.instance().login(10001);
+        Kit.waitFor("H.264 only viewer config", () -> h264Standard() == 660);
+        assertEquals(0, Env.instance().getYlkMediaConfigs().getH265Thresholds().length);
     }
 
     // Empty answers fall back: sysparam to 5/30, the viewer config to the stored one, or with none stored to the built-in defaults.

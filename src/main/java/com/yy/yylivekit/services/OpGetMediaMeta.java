@@ -229,10 +229,9 @@ public class OpGetMediaMeta implements Service.Operation {
             try {
                 HardwareEncodeBlacklist hardwareEncodeBlacklist = parseHardwareEncodeBlacklist(hwEncodeConfig);
                 Map<String, Object> anchorConfigMap = parseAnchorConfig(anchorConfig, hardwareEncodeBlacklist);
-                // The unboxing cast throws NullPointerException when parseAnchorConfig returns the
-                // empty map for an empty anchor config. Only JSONException is caught here, so that
-                // error reaches the caller.
-                int modifyInterval = (int) anchorConfigMap.get("modifyInterval");
+                // An empty anchor config gives the empty map, so the completion gets a null interval
+                // and map.
+                Integer modifyInterval = (Integer) anchorConfigMap.get("modifyInterval");
                 Map<Integer, LiveMeta.EncodeMeta> metaMap = (Map<Integer, LiveMeta.EncodeMeta>) anchorConfigMap.get("encodeMetaMap");
                 YLKLog.i(TAG, "finish Purpose " + Arrays.toString(key()));
                 completion.didGetEncodeMeta(modifyInterval, metaMap, hardwareEncodeBlacklist);
@@ -403,11 +402,13 @@ public class OpGetMediaMeta implements Service.Operation {
         }
 
         /**
-         * Returns three values in the order standard, high, super. A missing level becomes 0.
-         * codeRateInfo must not be null: a definition without "h264" or "h265" throws
-         * NullPointerException, which the JSONException catch does not handle.
+         * Returns three values in the order standard, high, super. A missing level becomes 0. A
+         * null codeRateInfo, a definition without "h264" or "h265", gives an empty list.
          */
         private List<Integer> parseCodeRateRange(JSONObject codeRateInfo) {
+            if (codeRateInfo == null) {
+                return Collections.emptyList();
+            }
             String[] rateLevelName = new String[]{"standard", "high", "super"};
             List<Integer> codeRateRange = new ArrayList<>();
             for (String level : rateLevelName) {

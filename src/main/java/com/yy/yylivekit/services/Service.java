@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -94,11 +94,9 @@ public class Service {
 
     ExecutorService getExecutor() {
         if (executor == null) {
-            // The pool is lazy: 3 threads and a queue of 3. When it is full, DiscardOldestPolicy
-            // silently drops the oldest queued launch, so that launch's completion is never
-            // called.
+            // The pool is lazy: 3 threads and an unbounded queue, so no queued launch is dropped.
             executor = new ThreadPoolExecutor(THREADS_SIZE, THREADS_SIZE, 0L, TimeUnit.SECONDS,
-                    new ArrayBlockingQueue<Runnable>(CAPACITY),
+                    new LinkedBlockingQueue<Runnable>(),
                     new YlkDefaultThreadFactory("Ylk"),
                     new ThreadPoolExecutor.DiscardOldestPolicy());
         }
@@ -174,7 +172,9 @@ public class Service {
         // The mapping is written before the task is submitted, so a response can never arrive
         // before its uri is known. Only the first matching opId is taken when responses come back,
         // so two pending operations sharing a uriOpId are answered in insertion order.
-        opIdToUri.put(opId, uriOperation.uriOpId());
+        synchronized (opIdToUri) {
+            opIdToUri.put(opId, uriOperation.uriOpId());
+        }
         final Runnable generatedLaunchOperation = generateOperationTask(opId, uriOperation, completion, retryStrategy);
         getExecutor().submit(generatedLaunchOperation);
     }
@@ -194,8 +194,8 @@ public class Service {
                     YLKLog.i(TAG, "Service launch op: type=" + operation.type()  + ",max=" + operation.serviceNumber() + ",min=" + operation.jobNumber());
                     if (!isReady()) {
                         // Readiness is checked before the request is registered, so a cancelled
-                        // launch never leaves an entry in operations. popOperation below is then
-                        // only a no-op guard.
+                        // launch never leaves an entry in operations. popOperation below then only
+                        // drops a uri mapping.
                         AtomicInteger atomicInteger = new AtomicInteger(0);
                         boolean permission = false;
                         // Waits up to three 2000 ms tryAcquire rounds, about 6 s in all, for a
@@ -280,9 +280,13 @@ public class Service {
                         YLKLog.i("YLK", "Service Timeout! Operation will retry: " + operation.getClass().getSimpleName());
                         // A retry is a brand-new launch with a new opId, and the same
                         // RetryStrategy object is reused, so consumeOnce keeps counting down
-                        // across attempts. For a UriOperation this overload does not record a uri
-                        // mapping for the new opId.
-                        launch(operation, completion, retry); //返回到queue中去
+                        // across attempts. A UriOperation goes through its own overload, so the
+                        // new opId gets a uri mapping.
+                        if (operation instanceof UriOperation) {
+                            launch((UriOperation) operation, completion, retry);
+                        } else {
+                            launch(operation, completion, retry); //返回到queue中去
+                        }
                     } else {
                         YLKLog.e("YLK", "Service Timeout! Operation discard: " + operation.getClass().getSimpleName());
                         completion.onLaunchFailed(LaunchFailure.RequestTimeout, "Service Timeout: " + operation.getClass().getSimpleName());
@@ -431,15 +435,17 @@ public class Service {
     }
 
     private void handleBroadcast(int svcAppID, int majorType, int minorType, byte[] data) {
-        // Reads broadcasts without holding its lock, unlike register/unregister.
-        final List<Broadcast> bcs = broadcasts.get(broadcastID(svcAppID, majorType, minorType));
-        if (bcs == null) {
-            return;
-        }
-        for (Broadcast bc: bcs) {
-            // Each broadcast gets its own Unpack, so one handler's reads don't move the buffer
-            // position seen by another.
-            bc.process(new Unpack(data));
+        // Holds the broadcasts lock, like register/unregister.
+        synchronized (broadcasts) {
+            final List<Broadcast> bcs = broadcasts.get(broadcastID(svcAppID, majorType, minorType));
+            if (bcs == null) {
+                return;
+            }
+            for (Broadcast bc: bcs) {
+                // Each broadcast gets its own Unpack, so one handler's reads don't move the buffer
+                // position seen by another.
+                bc.process(new Unpack(data));
+            }
         }
     }
 
@@ -516,6 +522,10 @@ public class Service {
     }
 
     private OperationTriple popOperation(int opID) {
+        // The uri mapping goes with the operation, so a later answer can't match this opId.
+        synchronized (opIdToUri) {
+            opIdToUri.remove(opID);
+        }
         synchronized (operations) {
             if (operations.get(opID) == null) return null;
             final OperationTriple pair = operations.get(opID);
@@ -542,20 +552,22 @@ public class Service {
     private int opIdFromUri(int uri) {
         // Does a linear scan by value, because the SparseArray is keyed by opId. -1 means no
         // match. A match is removed, so each uri response resolves at most one operation.
-        int opId = -1;
-        int size = opIdToUri.size();
-        for (int i = 0; i < size; i++) {
-            if (uri == opIdToUri.valueAt(i)) {
-                opId = opIdToUri.keyAt(i);
-                break;
+        synchronized (opIdToUri) {
+            int opId = -1;
+            int size = opIdToUri.size();
+            for (int i = 0; i < size; i++) {
+                if (uri == opIdToUri.valueAt(i)) {
+                    opId = opIdToUri.keyAt(i);
+                    break;
+                }
             }
+            // Only a positive opId is removed. The counter below starts in 0..65535 and stays
+            // positive until int overflow.
+            if (opId > 0) {
+                opIdToUri.remove(opId);
+            }
+            return opId;
         }
-        // Only a positive opId is removed. The counter below starts in 0..65535 and stays positive
-        // until int overflow.
-        if (opId > 0) {
-            opIdToUri.remove(opId);
-        }
-        return opId;
     }
 
     /* 以下是运行变量 */
@@ -603,7 +615,6 @@ public class Service {
     private final SparseArray<Integer> opIdToUri = new SparseArray<>();
 
     private final int THREADS_SIZE = 3;
-    private final int CAPACITY = 3;
     private ExecutorService executor;
 
 

@@ -5,7 +5,11 @@ import com.yy.yylivekit.Kit;
 import com.yy.yylivekit.model.Channel;
 import com.yy.yylivekit.model.LiveMeta;
 import com.yy.yylivekit.model.VideoParams;
+import com.yy.yylivekit.services.core.Pack;
+import com.yy.yylivekit.services.core.Uint16;
+import com.yy.yylivekit.services.core.Uint32;
 import com.yy.yylivekit.services.core.Unpack;
+import com.yy.yylivekit.services.retrystrategies.RetryFixedCounts;
 import com.yy.yylivekit.services.retrystrategies.RetryNone;
 import com.yy.yylivekit.services.retrystrategies.RetryUntilFinish;
 import com.yy.yylivekit.threading.RunInMain;
@@ -175,6 +179,60 @@ public class ServiceTest {
         Service.instance().unregister(other);
     }
 
+    // A uri answer that comes after a timeout goes to the retry, not to the timed-out attempt.
+    @Test
+    public void matchesUriAnswersToTheRetry() throws Exception {
+        Kit.start();
+        Service.instance().setExtraExecutor(inline);
+        Done done = new Done();
+        Service.instance().launch(new UriOp(), done, new RetryFixedCounts(2, 1000));
+        Kit.idleFor(1000);
+        assertEquals(2, inline.runs.get());
+        byte[] answer = new Pack().push(Uint32.toUInt(11)).push(Uint32.toUInt(77)).push(new Uint16(200)).pushNoTag(new byte[]{1}).toBytes();
+        IProtoMgr.instance().getSvc().sendEvent(new SvcEvent.ETSvcData(10557, answer));
+        Kit.waitFor("answer", () -> done.ok == 1);
+    }
+
+    // Launches made while the channel is not Ready all wait for it; none is dropped from the queue.
+    @Test
+    public void keepsEveryWaitingLaunch() throws Exception {
+        Kit.start();
+        IProtoMgr.instance().getSvc().sendEvent(new SvcEvent.ETSvcChannelState(3));
+        Kit.waitFor("reconnecting", () -> !Service.isReady());
+        Done done = new Done();
+        for (int i = 0; i < 7; i++) {
+            Service.instance().launch(linkMicOp(), done, new RetryNone(Integer.MAX_VALUE));
+        }
+        for (int i = 0; i < 3; i++) {
+            IProtoMgr.instance().getSvc().sendEvent(new SvcEvent.ETSvcChannelState(2));
+        }
+        Kit.waitFor("answers", () -> done.ok == 7);
+    }
+
+    // A Broadcast registered from another thread while a push is handled waits until every handler has it.
+    @Test
+    public void registersAfterThePushIsHandled() throws Exception {
+        Kit.start();
+        Bc late = new Bc(3), after = new Bc(3);
+        Thread registering = new Thread(() -> Service.instance().register(late));
+        Bc racing = new Bc(3) {
+            public void process(Unpack un) {
+                super.process(un);
+                registering.start();
+                try { registering.join(200); } catch (InterruptedException e) { }
+            }
+        };
+        Service.instance().register(racing);
+        Service.instance().register(after);
+        push(4242, 77, 3, "", new byte[]{5});
+        Kit.waitFor("push", () -> racing.got.size() == 1 && after.got.size() == 1);
+        registering.join();
+        assertEquals(Collections.emptyList(), late.got);
+        Service.instance().unregister(racing);
+        Service.instance().unregister(after);
+        Service.instance().unregister(late);
+    }
+
     private static OpGetMediaMeta linkMicOp() {
         return new OpGetMediaMeta(new Channel(0), new OpGetMediaMeta.ForLinkMicEncodeMeta(PARAMS, false, c -> { }), () -> { });
     }
@@ -213,6 +271,17 @@ public class ServiceTest {
         public int serviceNumber() { return 77; }
         public int jobNumber() { return minor; }
         public void process(Unpack un) { got.add(un.toArray()); }
+    }
+
+    static class UriOp implements Service.UriOperation {
+        public int uriOpId() { return 77; }
+        public int serviceType() { return 10557; }
+        public int serviceNumber() { return 0; }
+        public int jobNumber() { return 0; }
+        public Channel channel() { return null; }
+        public PackType type() { return PackType.Normal; }
+        public void packRequest(Pack pk) { }
+        public void processResponse(int minorType, Unpack un) { }
     }
 
     /** Runs each launch in the caller's thread, counting them. */
