@@ -1,16 +1,19 @@
 package com.yy.yylivekit.trigger;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Job run by PeriodicTrigger. It fires once its interval has passed since lastInvalidate, or early
  * after invalidate().
  */
 public class PeriodicJob<T> {
 
+    private static final AtomicLong nextId = new AtomicLong(System.currentTimeMillis());
+
     /**
-     * Comes from the creation time, so two jobs made in the same millisecond share an id and count
-     * as equal.
+     * Starts from the clock and counts up, so no two jobs share an id, even in one millisecond.
      */
-    public final long id = System.currentTimeMillis();
+    public final long id = nextId.getAndIncrement();
 
     public final T parmas;
 

@@ -100,7 +100,8 @@ public class PeriodicTrigger {
         @Override
         public void run() {
             synchronized (jobs) {
-                Iterator<PeriodicJob> iterator = jobs.iterator();
+                // Walks a copy, so a completion may remove its job from jobs during the walk.
+                Iterator<PeriodicJob> iterator = new ArrayList<>(jobs).iterator();
                 while (iterator.hasNext()) {
                     final PeriodicJob job = iterator.next();
                     // This is unboxed; a null from shouldTrigger throws here.
@@ -124,26 +125,27 @@ public class PeriodicTrigger {
                     // Marked before the call, so an asynchronous action is not started twice on
                     // later ticks.
                     job.state = PeriodicJob.State.Firing;
-                    // On success, a non-repeating job is removed through this iterator. That only
-                    // works if completion runs synchronously, inside this loop and lock. A later
-                    // call would use a stale iterator.
+                    // On success, a non-repeating job is removed from jobs. Completion takes the
+                    // jobs lock, so it may also run later, from another thread.
                     job.action.onTrigger(job, new PeriodicJob.Completion() {
                         @Override
                         public void onComplete(PeriodicJob job, Boolean success) {
-                            if (success) {
-                                job.immediately = false;
-                                // Uses now from when the job was triggered, not from when it
-                                // completed.
-                                job.lastFire = now;
-                                if (job.autoRepeat) {
-                                    job.lastInvalidate = now;
-                                } else {
-                                    iterator.remove();
+                            synchronized (jobs) {
+                                if (success) {
+                                    job.immediately = false;
+                                    // Uses now from when the job was triggered, not from when it
+                                    // completed.
+                                    job.lastFire = now;
+                                    if (job.autoRepeat) {
+                                        job.lastInvalidate = now;
+                                    } else {
+                                        jobs.remove(job);
+                                    }
                                 }
+                                // Goes back to Idle even on failure, so it is retried on the next
+                                // tick.
+                                job.state = PeriodicJob.State.Idle;
                             }
-                            // Goes back to Idle even on failure, so it is retried on the next
-                            // tick.
-                            job.state = PeriodicJob.State.Idle;
                         }
                     });
                 }

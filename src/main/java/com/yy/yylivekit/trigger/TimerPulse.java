@@ -35,10 +35,11 @@ public final class TimerPulse implements Pulse {
 
     @Override
     public void start(final Runnable stimulus) {
-        // Only removes the old callback. The earlier thread is not quit here, and a new thread is
-        // made for every start.
+        // Removes the old callback and quits the earlier thread; a new thread is made for every
+        // start.
         if (runnable != null) {
             handler.removeCallbacks(runnable);
+            thread.quit();
         }
         YLKLog.i(TAG, "TimerPulse start runnable = [" + stimulus + "], " + name + "-Timer");
         thread = new HandlerThread(name + "-Timer");
@@ -57,8 +58,9 @@ public final class TimerPulse implements Pulse {
     }
 
     private void sendMsg(Runnable runnable, long delayMillis) {
-        // Stops the chain of reposts once the thread is no longer alive.
-        if (!isAlive()) {
+        // Stops the chain of reposts once the thread is no longer alive, or once a later start or a
+        // stop has replaced the runnable.
+        if (!isAlive() || runnable != this.runnable) {
             return;
         }
         handler.postDelayed(runnable, delayMillis);

@@ -70,6 +70,31 @@ public class TriggersTest {
         assertFalse(trigger.isAliav());
     }
 
+    // A one-shot job that completes after the tick is the one removed; removeJob takes the job given, even one made in the same ms.
+    @Test
+    public void removesTheJobItWasGiven() {
+        HandPulse pulse = new HandPulse();
+        PeriodicTrigger trigger = new PeriodicTrigger(pulse);
+        trigger.start();
+        boolean[] yes = {true};
+        PeriodicJob.Completion[] later = new PeriodicJob.Completion[1];
+        PeriodicJob<String> async = new PeriodicJob<>(0, "async", (job, done) -> later[0] = done);
+        trigger.addJob(async);
+        trigger.addJob(job("repeat", 0, true, yes, yes));
+        pulse.tick.run();
+        later[0].onComplete(async, true);
+        pulse.tick.run();
+        assertEquals(Arrays.asList("repeat", "repeat"), fired);
+
+        PeriodicJob<String> first = job("first", 0, true, yes, yes), second = job("second", 0, true, yes, yes);
+        trigger.addJob(first);
+        trigger.addJob(second);
+        trigger.removeJob(second);
+        fired.clear();
+        pulse.tick.run();
+        assertEquals(Arrays.asList("repeat", "first"), fired);
+    }
+
     // TimerPulse runs the stimulus at once and then every interval, until stopped.
     @Test
     public void timerPulse() throws Exception {
@@ -85,5 +110,12 @@ public class TriggersTest {
         assertFalse(pulse.isAlive());
         Kit.idleFor(3000);
         assertEquals(2, ticks.get());
+
+        // a second start without a stop quits the first thread
+        TimerPulse twice = new TimerPulse("twice", 1000);
+        twice.start(ticks::incrementAndGet);
+        twice.start(ticks::incrementAndGet);
+        Kit.waitFor("one thread", () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("twice-Timer")).count() == 1);
+        twice.stop();
     }
 }
