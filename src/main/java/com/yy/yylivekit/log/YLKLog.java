@@ -87,13 +87,14 @@ public final class YLKLog {
     }
 
     /**
-     * Without a registered logger, throwable must be non-null, and its frames are printed one per
-     * line.
+     * Without a registered logger, throwable must be non-null: the message and the throwable are
+     * logged, then its frames one per line.
      */
     public static void e(final String tag, final String msg, final Throwable throwable) {
         if (yLKLogger != null) {
             yLKLogger.error(tag, msg, throwable);
         } else {
+            Log.e(tag, msg + " " + throwable);
             printStackTraces(tag, throwable.getStackTrace());
         }
     }

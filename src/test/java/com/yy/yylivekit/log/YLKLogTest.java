@@ -54,7 +54,7 @@ public class YLKLogTest {
         List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("Plain");
         assertEquals("to android", items.get(0).msg);
         assertTrue(items.size() > 3);
-        assertTrue(items.get(1).msg.contains("Start StackTrace"));
+        assertTrue(items.get(2).msg.contains("Start StackTrace"));
     }
 
     // YLKLive hands its logger to the SDKs' log registries, and what the SDKs log there follows YLKLog's route.
