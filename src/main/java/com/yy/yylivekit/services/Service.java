@@ -435,17 +435,20 @@ public class Service {
     }
 
     private void handleBroadcast(int svcAppID, int majorType, int minorType, byte[] data) {
-        // Holds the broadcasts lock, like register/unregister.
+        // Copies the handlers under the broadcasts lock, like register/unregister, and runs them
+        // outside it.
+        final List<Broadcast> bcs;
         synchronized (broadcasts) {
-            final List<Broadcast> bcs = broadcasts.get(broadcastID(svcAppID, majorType, minorType));
-            if (bcs == null) {
-                return;
-            }
-            for (Broadcast bc: bcs) {
-                // Each broadcast gets its own Unpack, so one handler's reads don't move the buffer
-                // position seen by another.
-                bc.process(new Unpack(data));
-            }
+            final List<Broadcast> registered = broadcasts.get(broadcastID(svcAppID, majorType, minorType));
+            bcs = registered == null ? null : new ArrayList<>(registered);
+        }
+        if (bcs == null) {
+            return;
+        }
+        for (Broadcast bc: bcs) {
+            // Each broadcast gets its own Unpack, so one handler's reads don't move the buffer
+            // position seen by another.
+            bc.process(new Unpack(data));
         }
     }
 

@@ -209,9 +209,9 @@ public class ServiceTest {
         Kit.waitFor("answers", () -> done.ok == 7);
     }
 
-    // A Broadcast registered from another thread while a push is handled waits until every handler has it.
+    // A Broadcast registered from another thread while a push is handled leaves that push to the handlers already there.
     @Test
-    public void registersAfterThePushIsHandled() throws Exception {
+    public void registeringDuringAPushKeepsItsHandlers() throws Exception {
         Kit.start();
         Bc late = new Bc(3), after = new Bc(3);
         Thread registering = new Thread(() -> Service.instance().register(late));
