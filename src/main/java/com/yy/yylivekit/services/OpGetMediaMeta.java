@@ -29,7 +29,6 @@ import com.yy.yylivekit.utils.RuntimeKit;
 import com.yyproto.db.DCImpl;
 import com.yyproto.utils.FP;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -406,15 +405,7 @@ public class OpGetMediaMeta implements Service.Operation {
          * null codeRateInfo, a definition without "h264" or "h265", gives an empty list.
          */
         private List<Integer> parseCodeRateRange(JSONObject codeRateInfo) {
-            if (codeRateInfo == null) {
-                return Collections.emptyList();
-            }
-            String[] rateLevelName = new String[]{"standard", "high", "super"};
-            List<Integer> codeRateRange = new ArrayList<>();
-            for (String level : rateLevelName) {
-                codeRateRange.add(codeRateInfo.optInt(level));
-            }
-            return codeRateRange;
+            return JsonUtils.parseCodeRateRange(codeRateInfo);
         }
 
         public interface Completion {
