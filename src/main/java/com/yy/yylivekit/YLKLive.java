@@ -554,7 +554,7 @@ public class YLKLive {
         Set<Integer> IDSet = new HashSet<Integer>() {
             {
             // 业务id
-             add(10588);
+             add(Env.STREAM_SERVICE_ROUTER);
             }
         };
         int[] IDs = ArrayUtils.toPrimitive(IDSet.toArray(new Integer[0]));
@@ -573,7 +573,7 @@ public class YLKLive {
     private void unRegisterServiceAppIDs() {
         Set<Integer> IDSet = new HashSet<Integer>() {
             {
-                add(10588);
+                add(Env.STREAM_SERVICE_ROUTER);
             }
         };
         int[] IDs = ArrayUtils.toPrimitive(IDSet.toArray(new Integer[0]));

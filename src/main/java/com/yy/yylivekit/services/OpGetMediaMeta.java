@@ -46,7 +46,7 @@ public class OpGetMediaMeta implements Service.Operation {
 
     @Override
     public int serviceType() {
-        return 10588;
+        return Env.STREAM_SERVICE_ROUTER;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.yy.yylivekit.Env;
 import com.yy.yylivekit.log.YLKLog;
 import com.yy.yylivekit.model.Channel;
 import com.yy.yylivekit.services.core.Pack;
@@ -367,7 +368,7 @@ public class Service {
 
             // 3.分发Notice和Response
             private void processSvcData(final SvcEvent.ETSvcData svcData) {
-                if (svcData.mSvcType == 10557) {
+                if (svcData.mSvcType == Env.STREAM_RECORD_APPID) {
                     Mob.decodeResponseUri(svcData.mData, new Mob.ResponseUriHandler() {
                         @Override
                         public void onDecodeSuccess(int uri, byte[] data) {
@@ -512,7 +513,7 @@ public class Service {
         // Service type 10557 requests are sent as raw Pack bytes with no appData. Their responses
         // are matched through opIdToUri instead, which is why processSvcData branches on the same
         // type.
-        if (operation.serviceType() == 10557) {
+        if (operation.serviceType() == Env.STREAM_RECORD_APPID) {
             data = pk.toBytes();
         } else {
             //把opId包装成appData，以便原样返回时定位
