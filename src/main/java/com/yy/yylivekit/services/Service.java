@@ -493,7 +493,7 @@ public class Service {
     }
 
     private static boolean shouldRunInWork(Operation operation) {
-        return (operation != null) && operation.serviceNumber() == 9701 && operation.jobNumber() ==3;
+        return (operation != null) && operation.serviceNumber() == Constants.StreamQueryMax && operation.jobNumber() == Constants.StreamQueryMin;
     }
 
     private void pushOperation(int opID, Operation operation, RetryStrategy retry, LaunchCompletion completion) {
