@@ -13,6 +13,7 @@ import com.yy.yylivekit.model.HardwareEncodeBlacklist;
 import com.yy.yylivekit.model.HeartbeatIntervalSec;
 import com.yy.yylivekit.model.LiveMeta;
 import com.yy.yylivekit.model.NewSystemSupports;
+import com.yy.yylivekit.model.NormalizedVideoCodec;
 import com.yy.yylivekit.model.VideoQuality;
 import com.yy.yylivekit.model.YLKMediaConfigs;
 import com.yy.yylivekit.services.Service;
@@ -109,9 +110,9 @@ public class Env {
         for (LiveMeta.EncodeMeta meta : metaMap.values()) {
             // Types 200 and 220 are hardware encoders and 201 and 221 software ones, per
             // isHardwareEncoderType; other types are dropped from the quality table.
-            if (meta.type == 200 || meta.type == 201) {
+            if (meta.type == NormalizedVideoCodec.VIDEO_H264 || meta.type == NormalizedVideoCodec.VIDEO_X264) {
                 videoH264Meta.put(VideoQualityCalc.eval(meta.currate, meta.type), meta);
-            } else if (meta.type == 220 || meta.type == 221) {
+            } else if (meta.type == NormalizedVideoCodec.VIDEO_H265 || meta.type == NormalizedVideoCodec.VIDEO_X265) {
                 videoH265Meta.put(VideoQualityCalc.eval(meta.currate, meta.type), meta);
             }
         }
@@ -283,13 +284,13 @@ public class Env {
 
     public boolean isHardwareEncoderType(int codecType) {
         switch (codecType) {
-            case 201:
+            case NormalizedVideoCodec.VIDEO_X264:
                 return false;
-            case 200:
+            case NormalizedVideoCodec.VIDEO_H264:
                 return true;
-            case 221:
+            case NormalizedVideoCodec.VIDEO_X265:
                 return false;
-            case 220:
+            case NormalizedVideoCodec.VIDEO_H265:
                 return true;
             default:
                 return false;
@@ -341,10 +342,10 @@ public class Env {
         if (blacklist.contains(Build.MODEL)
                 || blacklist.contains(YYVideoCodec.getH264EncodeName())
                 || blacklist.contains(YYVideoCodec.getH265EncodeName())) {
-            if (id == 200) {
-                hwId = 201;
-            } else if (id == 220) {
-                hwId = 221;
+            if (id == NormalizedVideoCodec.VIDEO_H264) {
+                hwId = NormalizedVideoCodec.VIDEO_X264;
+            } else if (id == NormalizedVideoCodec.VIDEO_H265) {
+                hwId = NormalizedVideoCodec.VIDEO_X265;
             }
         }
         return hwId;

@@ -81,10 +81,10 @@ public final class VideoInfo implements Serializable, Cloneable {
      */
     public static int fromStreamManagementCodec(int smCodec) {
         switch (smCodec) {
-            case 100:
-                return 200;
-            case 101:
-                return 220;
+            case SMVideoCodec.VIDEO_H264:
+                return NormalizedVideoCodec.VIDEO_H264;
+            case SMVideoCodec.VIDEO_H265:
+                return NormalizedVideoCodec.VIDEO_H265;
             default:
                 throw new RuntimeException("Unsupported streamManagement codec value: " + smCodec);
         }

@@ -1,6 +1,7 @@
 package com.yy.yylivekit.utils;
 
 import com.yy.mediaframework.base.VideoEncoderType;
+import com.yy.yylivekit.model.NormalizedVideoCodec;
 
 /**
  * Maps the library's normalised codec ids to the media framework's encoder types.
@@ -13,13 +14,13 @@ public class CodecAdapter {
      */
     public static VideoEncoderType toPreviewCodec(int codec) {
         switch (codec) {
-            case 200:
+            case NormalizedVideoCodec.VIDEO_H264:
                 return VideoEncoderType.HARD_ENCODER_H264;
-            case 220:
+            case NormalizedVideoCodec.VIDEO_H265:
                 return VideoEncoderType.HARD_ENCODER_H265;
-            case 221:
+            case NormalizedVideoCodec.VIDEO_X265:
                 return VideoEncoderType.SOFT_ENCODER_H265;
-            case 201:
+            case NormalizedVideoCodec.VIDEO_X264:
             default:
                 return VideoEncoderType.SOFT_ENCODER_H264;
         }

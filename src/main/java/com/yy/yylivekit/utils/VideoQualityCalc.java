@@ -2,6 +2,7 @@ package com.yy.yylivekit.utils;
 
 import com.yy.yylivekit.Env;
 import com.yy.yylivekit.log.YLKLog;
+import com.yy.yylivekit.model.NormalizedVideoCodec;
 import com.yy.yylivekit.model.VideoQuality;
 import com.yy.yylivekit.model.YLKMediaConfigs;
 import com.yyproto.utils.FP;
@@ -36,7 +37,7 @@ public class VideoQualityCalc {
      */
     public static VideoQuality eval(int bitrate, int codec) {
         // 220、221 为 H265 编码
-        boolean is265 = codec == 220 || codec == 221;
+        boolean is265 = codec == NormalizedVideoCodec.VIDEO_H265 || codec == NormalizedVideoCodec.VIDEO_X265;
         Integer[] thresholds = evalThresholds(is265);
 
         // Falls back to the built-in thresholds when the configs are missing or empty.
