@@ -187,7 +187,7 @@ public class OpGetMediaMeta implements Service.Operation {
         private final String[] DefaultPublishConfigKey = new String[]{"mob_anchor_config", "mob_hwEncoder_config"};
         private final Map<String, String[]> OtherAppPublishConfigKey = new HashMap<String, String[]>(2) {
             {
-                put("yym101and", new String[]{"yijian_anchor_config", "mob_hwEncoder_config"});
+                put(Constants.AppYiJian, new String[]{"yijian_anchor_config", "mob_hwEncoder_config"});
             }
         };
 
@@ -248,67 +248,8 @@ public class OpGetMediaMeta implements Service.Operation {
             YLKLog.i(TAG, "getDefaultConfig");
 
             try {
-                HardwareEncodeBlacklist hardwareEncodeBlacklist = parseHardwareEncodeBlacklist("{\"anchor\":{\"blackCodec\":[\"OMX.IMG.TOPAZ.VIDEO.Encoder\"],\"blackModel\":[\"SM-N9006\",\"SM-N900\",\"Moto X Pro\",\"HM 2A\",\"Lenovo A938t\",\"HUAWEI P7-L09\",\"HUAWEI P7-L07\",\"L39u\",\"Lenovo A788t\",\"Coolpad 8720L\",\"Coolpad 8705\",\"vivo X5Pro D\",\"SCL-CL00\",\"GT-I9300\",\"HS-X8T\",\"vivo V3M A\",\"vivo X5L\"]}}");
-                Map<String, Object> anchorConfigMap = parseAnchorConfig("{\"anchor\":{\n" +
-                                "    \"entEncode\":1,\n" +
-                                "    \"bframeswitch\": 0,\n" +
-                                "    \"resolutionModifyInterval\":10,\n" +
-                                "    \"resolution2\":[\n" +
-                                "        {\n" +
-                                "            \"key\":1,\n" +
-                                "            \"width\":368,\n" +
-                                "            \"height\":640,\n" +
-                                "            \"codeRate\":800,\n" +
-                                "            \"currate\":800,\n" +
-                                "            \"frameRate\":24,\n" +
-                                "            \"isDefault\":0,\n" +
-                                "            \"meiyan\":\"\",\n" +
-                                "            \"encode_id\":200,\n" +
-                                "            \"param\":\"\",\n" +
-                                "            \"modifyConfig\":[\n" +
-                                "                {\n" +
-                                "                    \"width\":368,\n" +
-                                "                    \"height\":640,\n" +
-                                "                    \"minCodeRate\":200,\n" +
-                                "                    \"maxCodeRate\":800,\n" +
-                                "                    \"minFrameRate\":15,\n" +
-                                "                    \"maxFrameRate\":24\n" +
-                                "                }\n" +
-                                "            ]\n" +
-                                "        },\n" +
-                                "        {\n" +
-                                "            \"key\":2,\n" +
-                                "            \"width\":544,\n" +
-                                "            \"height\":960,\n" +
-                                "            \"codeRate\":1200,\n" +
-                                "            \"currate\":1200,\n" +
-                                "            \"frameRate\":24,\n" +
-                                "            \"isDefault\":1,\n" +
-                                "            \"meiyan\":\"\",\n" +
-                                "            \"encode_id\":200,\n" +
-                                "            \"param\":\"\",\n" +
-                                "            \"modifyConfig\":[\n" +
-                                "                {\n" +
-                                "                    \"width\":368,\n" +
-                                "                    \"height\":640,\n" +
-                                "                    \"minCodeRate\":200,\n" +
-                                "                    \"maxCodeRate\":1000,\n" +
-                                "                    \"minFrameRate\":15,\n" +
-                                "                    \"maxFrameRate\":24\n" +
-                                "                },\n" +
-                                "                {\n" +
-                                "                    \"width\":544,\n" +
-                                "                    \"height\":960,\n" +
-                                "                    \"minCodeRate\":600,\n" +
-                                "                    \"maxCodeRate\":1200,\n" +
-                                "                    \"minFrameRate\":15,\n" +
-                                "                    \"maxFrameRate\":24\n" +
-                                "                }\n" +
-                                "            ]\n" +
-                                "        }\n" +
-                                "    ]\n" +
-                                "}}"
-                        , hardwareEncodeBlacklist);
+                HardwareEncodeBlacklist hardwareEncodeBlacklist = parseHardwareEncodeBlacklist(Constants.DefaultHwEncoder);
+                Map<String, Object> anchorConfigMap = parseAnchorConfig(Constants.DefaultResolution, hardwareEncodeBlacklist);
                 int modifyInterval = (int) anchorConfigMap.get("modifyInterval");
                 Map<Integer, LiveMeta.EncodeMeta> metaMap = (Map<Integer, LiveMeta.EncodeMeta>) anchorConfigMap.get("encodeMetaMap");
                 YLKLog.i(TAG, "finish default Purpose " + Arrays.toString(key()));
@@ -422,7 +363,7 @@ public class OpGetMediaMeta implements Service.Operation {
             this.encodeMeta = encodeMeta;
             this.completion = completion;
 
-            if ("yym101and".equals(Env.instance().names().business)) {
+            if (Constants.AppYiJian.equals(Env.instance().names().business)) {
                 targetAnchorStreamKey = new String[]{"yijian_anchor_stream"};
             } else {
                 targetAnchorStreamKey = new String[]{"mob_anchor_stream"};
@@ -601,7 +542,7 @@ public class OpGetMediaMeta implements Service.Operation {
             this.completion = completion;
             this.videoParams = videoParams;
             isLinkMic = islinkmic;
-            if ("yym101and".equals(Env.instance().names().business)) {
+            if (Constants.AppYiJian.equals(Env.instance().names().business)) {
                 targetAnchorStreamKey = new String[]{"yijian_linkmic_config"};
             } else {
                 targetAnchorStreamKey = new String[]{"mob_linkmic_config"};
