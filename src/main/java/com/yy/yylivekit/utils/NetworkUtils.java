@@ -9,12 +9,11 @@ import android.net.NetworkInfo;
  */
 public class NetworkUtils {
 
-    private static final String NET_CONNECT = "connectivity";
     /**
      * Throws on a null context. No active network means false.
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(NET_CONNECT);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
         return ni == null ? false : ni.isConnected()
                 || (ni.isAvailable() && ni.isConnectedOrConnecting());
