@@ -694,7 +694,7 @@ public class YLKLive {
 
     private Map<Env.InitConfig, GetConfigStrategy> configs = new HashMap<Env.InitConfig, GetConfigStrategy>() {
         {
-            if("0".equals("1")) {
+            if("0".equals(BuildConfig.CompileType)) {
                 put(Env.InitConfig.EncodeMetaUpdate, new GetConfigStrategy() {
                     @Override
                     public void getDefault() {
