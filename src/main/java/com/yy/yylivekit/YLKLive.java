@@ -795,7 +795,7 @@ public class YLKLive {
                         final YLKMediaConfigs defaultLiveRoomMediaConfigs = VideoQualityCalc.getDefaultMediaConfigs();
                         // Key 316 gets the H265 hardware decode flag and key 302 gets the H264
                         // flag, each as 1 or 0.
-                        final int supportHevcCodec = defaultLiveRoomMediaConfigs.isH264HardwareDecodeAvailable() ? 1 : 0;
+                        final int supportH264 = defaultLiveRoomMediaConfigs.isH264HardwareDecodeAvailable() ? 1 : 0;
                         final int supportHevc = defaultLiveRoomMediaConfigs.isH265HardwareDecodeAvailable() ? 1 : 0;
 
                         YLKLog.i(TAG, "didGetMediaConfigs defaultMediaConfig = [" + defaultLiveRoomMediaConfigs + "]");
@@ -803,7 +803,7 @@ public class YLKLive {
                         media.setConfigs(0, new HashMap<Integer, Integer>() {
                             {
                                 put(316, supportHevc);
-                                put(302, supportHevcCodec);
+                                put(302, supportH264);
                             }
                         });
 
@@ -824,7 +824,7 @@ public class YLKLive {
                             }
 
                             YLKLog.i(TAG, "didGetMediaConfigs liveRoomParams = [" + liveRoomParams + "]");
-                            final int supportHevcCodec = liveRoomParams.isH264HardwareDecodeAvailable() ? 1 : 0;
+                            final int supportH264 = liveRoomParams.isH264HardwareDecodeAvailable() ? 1 : 0;
                             final int supportHevc = liveRoomParams.isH265HardwareDecodeAvailable() ? 1 : 0;
 
                             media.setConfigs(0, new HashMap<Integer, Integer>() {
@@ -835,7 +835,7 @@ public class YLKLive {
                                         put(316, supportHevc);
                                     }
                                     if(!Env.instance().isCustomerSetH264HwEnable()) {
-                                        put(302, supportHevcCodec);
+                                        put(302, supportH264);
                                     }
                                 }
                             });
