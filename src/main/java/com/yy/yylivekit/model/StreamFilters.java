@@ -104,8 +104,8 @@ public final class StreamFilters {
                 if (si.type == SMStreamType.Video) {
                     mixtures.put(h264.video.videoGearInfo, si);
                 } else {  // Mix/Group is not preferred
-                    StreamInfo tmpSi = mixtures.get(h264.video.videoGearInfo);
-                    if (tmpSi != null && tmpSi.type < si.type) {  // mix/group had already exists, won't overwrite
+                    StreamInfo existing = mixtures.get(h264.video.videoGearInfo);
+                    if (existing != null && existing.type < si.type) {  // mix/group had already exists, won't overwrite
                     } else {
                         mixtures.put(h264.video.videoGearInfo, si);
                     }

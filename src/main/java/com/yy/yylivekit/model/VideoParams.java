@@ -137,13 +137,13 @@ public class VideoParams {
     int videoQualityCalc(VideoEncoderType type, int rate) {
         // Both H.265 encoder types use the h265 bounds and every other type the h264 ones; type
         // must be non-null.
-        int tmp[] = (type.equals(VideoEncoderType.SOFT_ENCODER_H265)||
+        int thresholds[] = (type.equals(VideoEncoderType.SOFT_ENCODER_H265)||
                 type.equals(VideoEncoderType.HARD_ENCODER_H265))?h265Default:h264Default;
         // The level is the index of the first bound not below rate, plus one; a rate above every
         // bound gives length+1. E.g. H.264: 800 gives 1, 1000 gives 2, 5000 gives 4.
-        int realLevel = tmp.length;
-        for (int i = 0; i < tmp.length; i++) {
-            if (rate <= tmp[i]) {
+        int realLevel = thresholds.length;
+        for (int i = 0; i < thresholds.length; i++) {
+            if (rate <= thresholds[i]) {
                 realLevel = i;
                 break;
             }

@@ -43,10 +43,10 @@ public class MetaDataFactoryV2 {
 								// Booleans, or the strings "true"/"false" in any case, become 1/0.
 								// Anything else must parse as a long, so a non-numeric value
 								// throws.
-								Boolean tmpValue = toBoolean(value);
+								Boolean booleanValue = toBoolean(value);
                                 long realValue = 0;
-								if (tmpValue != null) {
-                                    realValue = tmpValue ? 1 : 0;
+								if (booleanValue != null) {
+                                    realValue = booleanValue ? 1 : 0;
                                 } else {
                                     realValue = Long.valueOf(String.valueOf(value));
                                 }
