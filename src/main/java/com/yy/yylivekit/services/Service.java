@@ -273,11 +273,11 @@ public class Service {
             public void run() {
                 // The entry is popped before deciding on a retry. If a response arrives after
                 // this, handleJobResponse finds nothing and drops it. If a response arrived first,
-                // pair is null and this timer does nothing.
-                OperationTriple pair = popOperation(opId);
-                if (pair != null) {
-                    RetryStrategy getRetry = pair.b;
-                    if (getRetry.consumeOnce()) {
+                // triple is null and this timer does nothing.
+                OperationTriple triple = popOperation(opId);
+                if (triple != null) {
+                    RetryStrategy storedRetry = triple.b;
+                    if (storedRetry.consumeOnce()) {
                         YLKLog.i("YLK", "Service Timeout! Operation will retry: " + operation.getClass().getSimpleName());
                         // A retry is a brand-new launch with a new opId, and the same
                         // RetryStrategy object is reused, so consumeOnce keeps counting down
@@ -454,14 +454,14 @@ public class Service {
     }
 
     private void handleJobResponse(int opID, final int minorType, byte[] data) {
-        final OperationTriple pair = popOperation(opID);
-        if (pair == null) {
+        final OperationTriple triple = popOperation(opID);
+        if (triple == null) {
             YLKLog.e("Service", "handleJobResponse() triple is nil: minorType=" + minorType);
             return;
         }
 
-        final Operation operation = pair.a;
-        final LaunchCompletion completion = pair.c;
+        final Operation operation = triple.a;
+        final LaunchCompletion completion = triple.c;
         // Jsonp responses are read as one UTF-8 string covering the remaining bytes, through
         // JsonUnpack.
         final Unpack up = Operation.PackType.Jsonp.equals(operation.type()) ? new JsonUnpack(data)
@@ -532,9 +532,9 @@ public class Service {
         }
         synchronized (operations) {
             if (operations.get(opID) == null) return null;
-            final OperationTriple pair = operations.get(opID);
+            final OperationTriple triple = operations.get(opID);
             operations.remove(opID);
-            return pair;
+            return triple;
         }
     }
     // 1.内部标识，由识别字符+opId组成，识别字符的作用：1.作为内部唯一标示 2.其它人处理别人的请求的时候，不应该处理该请求
