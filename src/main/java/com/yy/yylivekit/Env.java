@@ -263,8 +263,7 @@ public class Env {
     }
 
     public boolean isCustomerSetH265HwEnable() {
-        int tmpVal = hwEnableCustomerVal & 0xf0;
-        if (tmpVal > 0) {
+        if ((hwEnableCustomerVal & 0xf0) > 0) {
             return true;
         } else {
             return false;
@@ -274,8 +273,7 @@ public class Env {
 
     public boolean isCustomerSetH264HwEnable() {
 
-        int tmpVal = hwEnableCustomerVal & 0xf;
-        if (tmpVal > 0) {
+        if ((hwEnableCustomerVal & 0xf) > 0) {
             return true;
         } else {
             return false;

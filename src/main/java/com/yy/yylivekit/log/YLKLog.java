@@ -181,8 +181,7 @@ public final class YLKLog {
         Log.e(tag, "------------------Start StackTrace------------------");
 
         for (StackTraceElement element : stackTrace) {
-            String info = element.toString();
-            Log.e(tag, info);
+            Log.e(tag, element.toString());
         }
         Log.e(tag, "------------------ End StackTrace ------------------");
     }

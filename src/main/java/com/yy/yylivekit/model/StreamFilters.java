@@ -119,8 +119,7 @@ public final class StreamFilters {
                 if (mixtures.containsKey(quality) && !h265preferred) {
                     // Filter out h265 if h264 exist and h265 not preferred
                 } else {
-                    StreamInfo si = h265;
-                    mixtures.put(h265.video.videoGearInfo, si);
+                    mixtures.put(h265.video.videoGearInfo, h265);
                 }
             }
             YLKLog.i(TAG, "filter() finish 265: mixtures = [" + mixtures + "]");

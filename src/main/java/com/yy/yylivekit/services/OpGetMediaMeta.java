@@ -108,8 +108,7 @@ public class OpGetMediaMeta implements Service.Operation {
             req.params = lvalueFactors(purpose.lvalue()).getBytes("UTF-8");
             req.clientVer = RuntimeKit.appVersion(Env.instance().context());
 
-            byte[] result = MessageNano.toByteArray(req);
-            pack.pushNoTag(result);
+            pack.pushNoTag(MessageNano.toByteArray(req));
             YLKLog.i("YLK", "OpGetMediaMeta seq:" + req.seq + ",purposeKey:" + Arrays.toString(purpose.key()) + ",uid:" + DCImpl.getUserId() + ",serviceType:" + serviceType() + ",channel:" + channel);
         } catch (Throwable t) {
             YLKLog.e("YLK", "OpGetMediaMeta packRequest Throwable:" + t);

@@ -55,8 +55,7 @@ public class Service {
             try {
                 byte[] strData = new byte[buffer.remaining()];
                 buffer.get(strData);
-                String str = new String(strData, "utf-8");
-                return str;
+                return new String(strData, "utf-8");
             } catch (UnsupportedEncodingException uee) {
                 throw new UnpackException();
             }
@@ -159,8 +158,7 @@ public class Service {
     //warning:同一个Opration只能Launch一次，每Launch一个都会产生一个新的operationID
     public void launch(Operation operation, LaunchCompletion completion, RetryStrategy retry) {
         int opId = nextOpId();
-        final Runnable generatedLaunchOperation = generateOperationTask(opId, operation, completion, retry);
-        getExecutor().submit(generatedLaunchOperation);
+        getExecutor().submit(generateOperationTask(opId, operation, completion, retry));
     }
 
     public void launch(UriOperation uriOperation) {
@@ -176,13 +174,12 @@ public class Service {
         synchronized (opIdToUri) {
             opIdToUri.put(opId, uriOperation.uriOpId());
         }
-        final Runnable generatedLaunchOperation = generateOperationTask(opId, uriOperation, completion, retryStrategy);
-        getExecutor().submit(generatedLaunchOperation);
+        getExecutor().submit(generateOperationTask(opId, uriOperation, completion, retryStrategy));
     }
 
     private Runnable generateOperationTask(final int opId, final Operation operation,
                                            final LaunchCompletion completion, final RetryStrategy retry) {
-        Runnable launchOperation = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 // Substituting the empty entryCompletion lets every later path call completion
@@ -220,7 +217,6 @@ public class Service {
                 handleRetry(opId, operation, com, strategy);
             }
         };
-        return launchOperation;
     }
 
     public void register(Broadcast bc) {
