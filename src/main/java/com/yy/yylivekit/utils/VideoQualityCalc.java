@@ -28,7 +28,7 @@ public class VideoQualityCalc {
      * @return 返回默认的视频码率配置
      */
     public static YLKMediaConfigs getDefaultMediaConfigs() {
-        return new com.yy.yylivekit.model.YLKMediaConfigs(Arrays.asList(h264thresholds), Arrays.asList(h265thresholds), 0, null);
+        return new YLKMediaConfigs(Arrays.asList(h264thresholds), Arrays.asList(h265thresholds), 0, null);
     }
 
     /**
