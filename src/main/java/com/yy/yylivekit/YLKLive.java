@@ -22,6 +22,7 @@ import com.yy.yylivekit.model.HeartbeatIntervalSec;
 import com.yy.yylivekit.model.LiveEventHandler;
 import com.yy.yylivekit.model.LiveMeta;
 import com.yy.yylivekit.model.NewSystemSupports;
+import com.yy.yylivekit.model.ResCodes;
 import com.yy.yylivekit.model.YLKMediaConfigs;
 import com.yy.yylivekit.services.OpGetMediaMeta;
 import com.yy.yylivekit.services.Service;
@@ -134,7 +135,7 @@ public class YLKLive {
                 iterateEventHandlers(new EventHandlerVisitor() {
                     @Override
                     public void visit(LiveEventHandler handler) {
-                        handler.onJoinFailed(3, "service not ready");
+                        handler.onJoinFailed(ResCodes.RES_SDK_NOT_READY, "service not ready");
                     }
                 });
             } else {
@@ -155,7 +156,7 @@ public class YLKLive {
                     }
                 });
             }
-            return 3;
+            return ResCodes.RES_SDK_NOT_READY;
         }
         // The count resets only on a join that gets past the readiness check, or in
         // performCleaning.

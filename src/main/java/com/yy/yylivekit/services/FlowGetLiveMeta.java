@@ -3,6 +3,7 @@ package com.yy.yylivekit.services;
 import com.yy.yylivekit.log.YLKLog;
 import com.yy.yylivekit.model.Channel;
 import com.yy.yylivekit.model.LiveMeta;
+import com.yy.yylivekit.model.ResCodes;
 
 /**
  * 获取直播间媒体信息
@@ -36,7 +37,7 @@ public class FlowGetLiveMeta {
                     public void onLaunchFailed(Service.LaunchFailure failure, String msg) {
                         // Any launch failure is reported as error 2 with a network-timeout
                         // message, whatever the failure value is.
-                        completion.didFailGettingLiveMeta(2, "网络连接超时");
+                        completion.didFailGettingLiveMeta(ResCodes.RES_NETWORK_ERROR, "网络连接超时");
                     }
                 });
             }
@@ -50,7 +51,7 @@ public class FlowGetLiveMeta {
             @Override
             public void didFailGettingMediaMeta() {
                 // A failure reported by the operation maps to error 5, the server-error message.
-                completion.didFailGettingLiveMeta(5, "服务器内部错误");
+                completion.didFailGettingLiveMeta(ResCodes.RES_SERVER_ERROR, "服务器内部错误");
             }
         }.start();
     }
