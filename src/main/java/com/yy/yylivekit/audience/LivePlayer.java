@@ -952,7 +952,7 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
             @Override
             public void process(Object obj) {
                 MediaVideoMsg.LiveVideoStreamStatusInfo info = (MediaVideoMsg.LiveVideoStreamStatusInfo) obj;
-                String streamStatus = videoStreamStatus(((MediaVideoMsg.LiveVideoStreamStatusInfo) info).status);
+                String streamStatus = videoStreamStatus(info.status);
                 YLKLog.i(TAG, "onLiveVideoStreamStatus:" + info.streamName + " status:" + streamStatus + ",this:" + LivePlayer.this.hashCode());
                 switch (streamStatus) {
                     case "Start":

@@ -258,7 +258,7 @@ enum SubscribHandler {
         Aliases.GroupInfoMap groupMap = new Aliases.GroupInfoMap();
         for (GroupInfo gi : groupCache) {
             // Groups are bucketed by appId, one list per appId.
-            ArrayList<MediaInvoke.LiveGroupInfo> indoList = (ArrayList<MediaInvoke.LiveGroupInfo>) groupMap.get(gi.appId);
+            ArrayList<MediaInvoke.LiveGroupInfo> indoList = groupMap.get(gi.appId);
             if (indoList == null) {
                 indoList = new ArrayList<>();
                 groupMap.put(gi.appId, indoList);
@@ -298,7 +298,7 @@ enum SubscribHandler {
         Aliases.StreamInfoMap streamsMap = new Aliases.StreamInfoMap();
         // Audio entries come before video within each appId list.
         for (AudioInfo audio : audios.values()) {
-            ArrayList<MediaInvoke.LiveStreamInfo> indoList = (ArrayList<MediaInvoke.LiveStreamInfo>) streamsMap.get(audio.appId);
+            ArrayList<MediaInvoke.LiveStreamInfo> indoList = streamsMap.get(audio.appId);
             if (indoList == null) {
                 indoList = new ArrayList<>();
                 streamsMap.put(audio.appId, indoList);
@@ -306,7 +306,7 @@ enum SubscribHandler {
             indoList.add(audio.liveStreamInfo());
         }
         for (VideoInfo video : videos.values()) {
-            ArrayList<MediaInvoke.LiveStreamInfo> indoList = (ArrayList<MediaInvoke.LiveStreamInfo>) streamsMap.get(video.appId);
+            ArrayList<MediaInvoke.LiveStreamInfo> indoList = streamsMap.get(video.appId);
             if (indoList == null) {
                 indoList = new ArrayList<>();
                 streamsMap.put(video.appId, indoList);
