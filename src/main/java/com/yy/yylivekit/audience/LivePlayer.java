@@ -378,9 +378,7 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
             }
         }
 
-        int type = streams.type;
-
-        this.streams = new StreamInfo(videoInfo, audioInfo, type);
+        this.streams = new StreamInfo(videoInfo, audioInfo, streams.type);
         YLKLog.i(TAG, "updateCurrentStream make new StreamInfo: streams = [" + streams + "]");
     }
 
@@ -1162,8 +1160,6 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
 
             @Override
             public void process(Object obj) {
-                MediaVideoMsg.HardwareDecodeErrorInfo info = (MediaVideoMsg.HardwareDecodeErrorInfo) obj;
-
                 // After a hardware decode error both hardware decode settings are set to 0. Later
                 // subscriptions then stay on software decoding for H265 and H264 alike.
                 mediaSDK.setConfigs(0, new HashMap<Integer, Integer>() {{

@@ -302,13 +302,12 @@ public class MediaViewProxy {
             @Override
             public void updated(boolean isInitial, Tuple<Long, Integer> from, Tuple<Long, Integer> to) {
                 if(to != null){
-                    final Tuple<Long, Integer> st = to;
                     // While a view is already linked, a new st value does not relink. The caller
                     // must unlink first, for example through resetStValue.
                     if(mediaView != null && !mediaView.isLinkState()){
                         // onStart and onEnd bracket only the link call, not the property reload.
                         getLinkStreamListener().onStart();
-                        mediaView.link(st.a, st.b);
+                        mediaView.link(to.a, to.b);
                         getLinkStreamListener().onEnd();
 
                         //link后，所有属性需要重新配置

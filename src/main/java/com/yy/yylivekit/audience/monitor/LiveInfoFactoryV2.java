@@ -728,8 +728,7 @@ public class LiveInfoFactoryV2 {
         String name = streamInfo.streamName;
         long uid = Uint32.toUInt(streamInfo.uid).longValue();
         Integer pair = (streamInfo.mixGroupNo > 0) ? streamInfo.mixGroupNo : streamInfo.audioVideoGroup;
-        Map<Integer, Integer> liveStreamInfoCfg;
-        liveStreamInfoCfg = parseLiveStreamInfoConfig(streamInfo, pair, uid, 1);
+        Map<Integer, Integer> liveStreamInfoCfg = parseLiveStreamInfoConfig(streamInfo, pair, uid, 1);
 
         int source = 0;
         boolean isMs = false;

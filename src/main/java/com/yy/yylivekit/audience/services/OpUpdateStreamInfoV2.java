@@ -162,17 +162,15 @@ public class OpUpdateStreamInfoV2 implements Service.Operation {
         Map<String, Object> retDataMap = LiveInfoFactoryV2.make(rules, cs.channelStreamInfo);
         Map<Long, Map<Short, Long>> metaDataGroup = MetaDataFactoryV2.make(cs.channelStreamInfo);
         YLKLog.i("YLK", "OpUpdateStreamInfoV2 LiveInfoFactoryV2 make end hash:" + hashCode());
-        Completion completion = this.completion;
         // The hash passed to the completion comes from the response object, not from this
         // operation's hashCode() used in the logs.
         int hashCode = cs.hashCode();
-        Channel channel = this.channel;
         // The map keys must match the ones LiveInfoFactoryV2 writes; a missing key gives null to
         // the completion.
         List<LiveInfo> list = (List) retDataMap.get("AnchorStream");
         Set<LiveInfo> set = (Set) retDataMap.get("AudienceStream");
         List<GroupInfo> list2 = (List) retDataMap.get("GroupInfo");
         Set<TransConfig> set2 = (Set) retDataMap.get("TransConfig");
-        completion.didUpdateStreamInfo(hashCode, channel, list, set, list2, metaDataGroup, set2);
+        this.completion.didUpdateStreamInfo(hashCode, this.channel, list, set, list2, metaDataGroup, set2);
     }
 }
