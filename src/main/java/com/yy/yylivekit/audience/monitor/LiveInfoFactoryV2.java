@@ -201,8 +201,8 @@ public class LiveInfoFactoryV2 {
                                 // For an array value, one matching element is enough; the last
                                 // element's result stands when none match.
                                 for (int i = 0; i < intArray.length(); i++) {
-                                    int valueStr = intArray.optInt(i);
-                                    isValid = checkFieldRegion(value, valueStr);
+                                    int valueInt = intArray.optInt(i);
+                                    isValid = checkFieldRegion(value, valueInt);
                                     if (isValid) {
                                         break;
                                     }

@@ -96,8 +96,8 @@ public class StreamsMonitor {
                 }
 
                 @Override
-                public void onStartupFailed(Service.LaunchFailure f, String s) {
-                    completion.onStreamsMonitorOpenFailed(f, s);
+                public void onStartupFailed(Service.LaunchFailure failure, String error) {
+                    completion.onStreamsMonitorOpenFailed(failure, error);
                 }
             });
         }
@@ -232,15 +232,15 @@ public class StreamsMonitor {
                                           RetryStrategy retry) {
         service.launch(request, new Service.LaunchCompletion() {
             @Override
-            public void onLaunchFailed(Service.LaunchFailure f, String s) {
+            public void onLaunchFailed(Service.LaunchFailure failure, String error) {
                 // On timeout the request is sent again with RetryNone(Integer.MAX_VALUE), and this
                 // repeats on each timeout, so startup only fails through completion for other
                 // failure kinds.
-                if (Service.LaunchFailure.RequestTimeout.equals(f)) {
+                if (Service.LaunchFailure.RequestTimeout.equals(failure)) {
                     YLKLog.i(TAG,"sendOpQueryStreamRequest try request");
                     sendOpQueryStreamRequest(request, completion, new RetryNone(Integer.MAX_VALUE));
                 } else {
-                    completion.onStartupFailed(f, s);
+                    completion.onStartupFailed(failure, error);
                 }
             }
         }, retry);
@@ -351,7 +351,7 @@ public class StreamsMonitor {
 
     private interface StartupCompletion {
         void onStartupSuccess();
-        void onStartupFailed(Service.LaunchFailure f, String s);
+        void onStartupFailed(Service.LaunchFailure failure, String error);
     }
 
     public interface Delegate {
@@ -364,7 +364,7 @@ public class StreamsMonitor {
 
     public interface OpenCompletion {
         void onStreamsMonitorOpenSuccess();
-        void onStreamsMonitorOpenFailed(Service.LaunchFailure f, String s);
+        void onStreamsMonitorOpenFailed(Service.LaunchFailure failure, String error);
     }
 
 }

@@ -92,13 +92,13 @@ public class OpUpdateStreamInfoV2 implements Service.Operation {
         // uid, top and sub are narrowed to int; values above Integer.MAX_VALUE wrap to negative
         // numbers on the wire.
         req.uid = (int) this.uid;
-        long j = 0;
+        long sid = 0;
         // A null channel sends cid and sid as 0 instead of throwing.
         req.cid = (int) (this.channel != null ? this.channel.top : 0L);
         if (this.channel != null) {
-            j = this.channel.sub;
+            sid = this.channel.sub;
         }
-        req.sid = (int) j;
+        req.sid = (int) sid;
         req.businessid = Env.instance().appIDs().sceneId;
         req.sequence = seq;
         req.currentVersion = this.currentVersion;
@@ -167,10 +167,10 @@ public class OpUpdateStreamInfoV2 implements Service.Operation {
         int hashCode = cs.hashCode();
         // The map keys must match the ones LiveInfoFactoryV2 writes; a missing key gives null to
         // the completion.
-        List<LiveInfo> list = (List) retDataMap.get("AnchorStream");
-        Set<LiveInfo> set = (Set) retDataMap.get("AudienceStream");
-        List<GroupInfo> list2 = (List) retDataMap.get("GroupInfo");
-        Set<TransConfig> set2 = (Set) retDataMap.get("TransConfig");
-        this.completion.didUpdateStreamInfo(hashCode, this.channel, list, set, list2, metaDataGroup, set2);
+        List<LiveInfo> anchorStreams = (List) retDataMap.get("AnchorStream");
+        Set<LiveInfo> audienceStreams = (Set) retDataMap.get("AudienceStream");
+        List<GroupInfo> groupInfos = (List) retDataMap.get("GroupInfo");
+        Set<TransConfig> transConfigs = (Set) retDataMap.get("TransConfig");
+        this.completion.didUpdateStreamInfo(hashCode, this.channel, anchorStreams, audienceStreams, groupInfos, metaDataGroup, transConfigs);
     }
 }

@@ -59,14 +59,14 @@ public abstract class AbsHandler implements IHandler {
                         // Streams are grouped by appId; the line-group value is the stream's
                         // position in its group, so the first stream of an appId gets 0, the next
                         // 1, and so on.
-                        ArrayList<MediaInvoke.LiveStreamInfo> temp = liveStreamInfoMap.get(streamInfo.video.appId);
-                        if (FP.empty(temp)) {
-                            temp = new ArrayList<>();
+                        ArrayList<MediaInvoke.LiveStreamInfo> appStreams = liveStreamInfoMap.get(streamInfo.video.appId);
+                        if (FP.empty(appStreams)) {
+                            appStreams = new ArrayList<>();
                         }
                         Map<Integer, Integer> addCfg = new HashMap<>();
-                        addCfg.put(MediaVideoMsg.LiveStreamCfgKey.STREAM_CONFIG_KEY_STREAM_LINE_GROUP, temp.size());
-                        temp.add(streamInfo.video.liveStreamInfo(addCfg));
-                        liveStreamInfoMap.put(streamInfo.video.appId, temp);
+                        addCfg.put(MediaVideoMsg.LiveStreamCfgKey.STREAM_CONFIG_KEY_STREAM_LINE_GROUP, appStreams.size());
+                        appStreams.add(streamInfo.video.liveStreamInfo(addCfg));
+                        liveStreamInfoMap.put(streamInfo.video.appId, appStreams);
                     }
                 }
             }

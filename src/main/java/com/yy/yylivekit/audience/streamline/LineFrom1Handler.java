@@ -15,7 +15,7 @@ public class LineFrom1Handler extends AbsHandler implements IHandler {
     private static final String TAG = "LineFrom1Handler";
 
     @Override // com.yy.yylivekit.audience.streamline.IHandler
-    public void handle(LivePlayer livePlayer, MediaVideoMsg.LiveStreamLineInfo liveStreamInfo, IComplete complete) {
+    public void handle(LivePlayer livePlayer, MediaVideoMsg.LiveStreamLineInfo liveStreamLineInfo, IComplete complete) {
         Set<LiveInfo> allLiveInfo = livePlayer.getAllLiveInfo();
         if (!checkAccept(allLiveInfo, info -> info.isMix)) {
             YLKLog.e(TAG, " handle forbidden !");
@@ -23,7 +23,7 @@ public class LineFrom1Handler extends AbsHandler implements IHandler {
         }
         LiveInfo liveInfo = livePlayer.getCurLiveInfo();
         StreamInfo streamInfo = livePlayer.getCurStreamInfo();
-        YLKLog.i(TAG, "handle() called with: liveInfo = [" + liveInfo + "], \nstreamInfo = [" + streamInfo + "], \nliveStreamLineInfo = [" + liveStreamInfo + "]");
+        YLKLog.i(TAG, "handle() called with: liveInfo = [" + liveInfo + "], \nstreamInfo = [" + streamInfo + "], \nliveStreamLineInfo = [" + liveStreamLineInfo + "]");
         // A re-fetch needs a current video stream; without one, only an error is logged.
         if (streamInfo != null && streamInfo.video != null) {
             fetchAllVideoLine(allLiveInfo);

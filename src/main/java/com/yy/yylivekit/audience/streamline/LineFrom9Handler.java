@@ -55,7 +55,7 @@ public class LineFrom9Handler extends AbsHandler implements IHandler {
      * Sources without video are left out; qualities is used as given, not copied.
      */
     private Map<Integer, Map<Integer, List<VideoGearInfo>>> generateFullMap(Set<LiveInfo> allLiveInfo) {
-        Map<Integer, Map<Integer, List<VideoGearInfo>>> fm = new HashMap<>();
+        Map<Integer, Map<Integer, List<VideoGearInfo>>> fullMap = new HashMap<>();
         for (LiveInfo li : allLiveInfo) {
             if (li.hasVideo()) {
                 final List<VideoGearInfo> qualities = li.getVideoQuality();
@@ -65,9 +65,9 @@ public class LineFrom9Handler extends AbsHandler implements IHandler {
                         put(0, qualities);
                     }
                 };
-                fm.put(li.source, lineQualityMap);
+                fullMap.put(li.source, lineQualityMap);
             }
         }
-        return fm;
+        return fullMap;
     }
 }
