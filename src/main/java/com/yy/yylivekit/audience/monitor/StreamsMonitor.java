@@ -132,7 +132,7 @@ public class StreamsMonitor {
         // they can be unsubscribed later.
         item.mGroupType = 2L;
         item.mGroupId = channel.sub;
-        item.mAppIds = new int[]{10588};
+        item.mAppIds = new int[]{Env.STREAM_SERVICE_ROUTER};
         items.add(item);
         SvcRequest.SvcSubScribeGroupAndAppidReq subSvcReq = new SvcRequest.SvcSubScribeGroupAndAppidReq(items.toArray(new SvcRequest.UserGroupIdAndAppid[items.size()]));
         IProtoMgr.instance().getSvc().sendRequest(subSvcReq);

@@ -45,7 +45,7 @@ public class OnStreamsBroadcastingV2 implements Service.Broadcast {
 
     @Override
     public int serviceType() {
-        return 10588;
+        return Env.STREAM_SERVICE_ROUTER;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class OpQueryStreamInfoV2 implements Service.Operation {
 
     @Override
     public int serviceType() {
-        return 10588;
+        return Env.STREAM_SERVICE_ROUTER;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class OpUpdateStreamInfoV2 implements Service.Operation {
 
     @Override // com.yy.yylivekit.services.Service.Operation
     public int serviceType() {
-        return 10599;
+        return Env.STREAM_UPDATE_APPID;
     }
 
     @Override // com.yy.yylivekit.services.Service.Operation
