@@ -77,7 +77,7 @@ public class OnStreamsBroadcastingV2 implements Service.Broadcast {
         }
 
         // 801: long message carrying the full stream info
-        if (notifyMessage.messageType == 801) {
+        if (notifyMessage.messageType == StreamCliMsg2C.STREAM_NOTFIY_LONG_MESSAGE) {
             if (notifyMessage.streamNotifyLongMessage == null || notifyMessage.streamNotifyLongMessage.channelStreamInfo == null) {
                 YLKLog.e(TAG, "OnStreamsBroadcastingV2 streamNotifyLongMessage null");
                 return;
@@ -137,7 +137,7 @@ public class OnStreamsBroadcastingV2 implements Service.Broadcast {
             });
 
 
-        } else if (notifyMessage.messageType == 800) {
+        } else if (notifyMessage.messageType == StreamCliMsg2C.STREAM_NOTFIY_SHORT_MESSAGE) {
             // 800: short message carrying only the version
             if (notifyMessage.streamNotifyShortMessage == null) {
                 YLKLog.e(TAG, "OnStreamsBroadcastingV2 streamNotifyShortMessage null");
