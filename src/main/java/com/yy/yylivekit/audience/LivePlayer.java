@@ -15,6 +15,7 @@ import com.yy.yylivekit.log.YLKLog;
 import com.yy.yylivekit.model.AudioInfo;
 import com.yy.yylivekit.model.LiveInfo;
 import com.yy.yylivekit.model.LiveKitMsg;
+import com.yy.yylivekit.model.ResCodes;
 import com.yy.yylivekit.model.StreamInfo;
 import com.yy.yylivekit.model.VideoGearInfo;
 import com.yy.yylivekit.model.VideoInfo;
@@ -432,7 +433,7 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
         YLKLog.i(TAG, "startPlay playOption = [" + playOption + "], needCallback = [" + needCallback + "] ,hash:" + hashCode());
         if (isStarted && !needCallback) {//已经开始播放
             YLKLog.i(TAG, " startPlay return RES_ERROR_ALREADY_START");
-            return 3001;
+            return ResCodes.RES_ERROR_ALREADY_START;
         }
         this.needCallback.set(needCallback);
         //如果之前mPlayerConfig已经更新完成 且最新设置的配置是一致的  不需要改变
@@ -440,7 +441,7 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
             if (checkPlayOption(playOption)) {
                 if (isStarted) { //已经开始了 配置也没有发生改变 不需要重新设置
                     alreadyStartHandle(needCallback, needCallback && PlayState.Playing.equals(playState.get()));
-                    return 3001;
+                    return ResCodes.RES_ERROR_ALREADY_START;
                 }
             }
         }
@@ -461,11 +462,11 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
         YLKLog.i(TAG, "LivePlayer stopPlay hash:" + hashCode());
         if (streams == null) {
             YLKLog.e(TAG, "LivePlayer stopPlay RES_ERROR hash:" + hashCode());
-            return 1;
+            return ResCodes.RES_ERROR;
         }
         if (!isStarted) {
             YLKLog.e(TAG, "LivePlayer stopPlay RES_ERROR_ALREADY_STOP hash:" + hashCode());
-            return 3002;
+            return ResCodes.RES_ERROR_ALREADY_STOP;
         }
         isStarted = false;
         SubscribHandler.instance.unRegisterStream(streams).execute();
