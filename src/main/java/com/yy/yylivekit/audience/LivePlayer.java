@@ -16,6 +16,7 @@ import com.yy.yylivekit.model.AudioInfo;
 import com.yy.yylivekit.model.LiveInfo;
 import com.yy.yylivekit.model.LiveKitMsg;
 import com.yy.yylivekit.model.ResCodes;
+import com.yy.yylivekit.model.SMVideoCodec;
 import com.yy.yylivekit.model.StreamInfo;
 import com.yy.yylivekit.model.VideoGearInfo;
 import com.yy.yylivekit.model.VideoInfo;
@@ -899,12 +900,12 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
     private int getDecodeType(VideoInfo videoInfo) {
         int decodeType = -1;
         switch (videoInfo.encode) {
-            case 100://h264
+            case SMVideoCodec.VIDEO_H264://h264
                 decodeType = mediaSDK.getConfig(302);
                 YLKLog.i(TAG, "getDecodeType H264 , [" + decodeType + "]");
                 break;
 
-            case 101://h265
+            case SMVideoCodec.VIDEO_H265://h265
                 decodeType = mediaSDK.getConfig(316);
                 YLKLog.i(TAG, "getDecodeType H265 , [" + decodeType + "]");
                 break;

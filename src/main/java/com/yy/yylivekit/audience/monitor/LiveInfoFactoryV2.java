@@ -13,6 +13,8 @@ import com.yy.yylivekit.model.GroupInfo;
 import com.yy.yylivekit.model.LiveInfo;
 import com.yy.yylivekit.model.MetaData;
 import com.yy.yylivekit.model.MixVideoLayout;
+import com.yy.yylivekit.model.NormalizedVideoCodec;
+import com.yy.yylivekit.model.SMVideoCodec;
 import com.yy.yylivekit.model.StreamInfo;
 import com.yy.yylivekit.model.TransConfig;
 import com.yy.yylivekit.model.VideoGearInfo;
@@ -678,7 +680,7 @@ public class LiveInfoFactoryV2 {
         } else {
             // Without gear_info a gear is synthesized from bitrate; the second argument is 200
             // when encoderType is 100, else 220. The quality ordinal 2 gives gear 3, seq 300.
-            VideoQuality quality = VideoQualityCalc.eval(rate, encode != 100 ? 220 : 200);
+            VideoQuality quality = VideoQualityCalc.eval(rate, encode != SMVideoCodec.VIDEO_H264 ? NormalizedVideoCodec.VIDEO_H265 : NormalizedVideoCodec.VIDEO_H264);
             videoGearInfo = new VideoGearInfo(
                     quality.ordinal() + 1,
                     VideoQuality.description(quality),
