@@ -20,6 +20,7 @@ import com.yy.yylivekit.model.ClientRole;
 import com.yy.yylivekit.model.GroupInfo;
 import com.yy.yylivekit.model.LiveEventHandler;
 import com.yy.yylivekit.model.LiveInfo;
+import com.yy.yylivekit.model.SMStreamType;
 import com.yy.yylivekit.model.StreamInfo;
 import com.yy.yylivekit.model.TransConfig;
 import com.yy.yylivekit.model.YLKMediaConfigs;
@@ -389,7 +390,7 @@ public class Audience implements LiveEventHandler {
                 for (GroupInfo groupInfo: groupInfos) {
                     // In mixture mode, groups of type 3 are hidden from handlers. Other modes pass
                     // every group.
-                    if (needMixture && groupInfo.type == 3) {
+                    if (needMixture && groupInfo.type == SMStreamType.Group) {
                         continue;
                     }
                     target.add(groupInfo);
@@ -459,7 +460,7 @@ public class Audience implements LiveEventHandler {
                 if (allEmpty) {
                     boolean hasEffectiveGroup = false;
                     for (GroupInfo gi : groupSet) {
-                        if (gi.type != 5) {
+                        if (gi.type != SMStreamType.BcAudio) {
                             hasEffectiveGroup = true;
                             break;
                         }

@@ -6,6 +6,7 @@ import com.yy.yylivekit.log.YLKLog;
 import com.yy.yylivekit.model.Aliases;
 import com.yy.yylivekit.model.AudioInfo;
 import com.yy.yylivekit.model.GroupInfo;
+import com.yy.yylivekit.model.SMStreamType;
 import com.yy.yylivekit.model.StreamInfo;
 import com.yy.yylivekit.model.VideoInfo;
 import com.yy.yylivekit.trigger.PeriodicJob;
@@ -173,7 +174,7 @@ enum SubscribHandler {
     public SubscribHandler registerGroup(GroupInfo group) {
         YLKLog.i(TAG, "registerGroup | GroupInfo:" + group);
         // 有混流收混流
-        if (group.type == 3) {
+        if (group.type == SMStreamType.Group) {
             //取消定时器里面混音音频的延迟任务
             trigger.removeWithCondition(new PeriodicTrigger.Condition() {
                 @Override
@@ -267,7 +268,7 @@ enum SubscribHandler {
             MediaInvoke.LiveGroupInfo lgi = new MediaInvoke.LiveGroupInfo(gi.name, new HashMap<Integer, Integer>() {{
                 // Type 5 groups add the broadcast-audio key set to 1; other types send an empty
                 // config.
-                if (type == 5) {
+                if (type == SMStreamType.BcAudio) {
                     put(MediaVideoMsg.LiveStreamCfgKey.STREAM_CONFIG_KEY_SID_BROADCAST_AUDIO,1);
                 }
             }});

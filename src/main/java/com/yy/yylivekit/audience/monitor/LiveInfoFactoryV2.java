@@ -14,6 +14,7 @@ import com.yy.yylivekit.model.LiveInfo;
 import com.yy.yylivekit.model.MetaData;
 import com.yy.yylivekit.model.MixVideoLayout;
 import com.yy.yylivekit.model.NormalizedVideoCodec;
+import com.yy.yylivekit.model.SMStreamType;
 import com.yy.yylivekit.model.SMVideoCodec;
 import com.yy.yylivekit.model.StreamInfo;
 import com.yy.yylivekit.model.TransConfig;
@@ -302,12 +303,12 @@ public class LiveInfoFactoryV2 {
                 continue;
             }
             int streamType = streamInfo.type;
-            if (streamType == 1) {
+            if (streamType == SMStreamType.Audio) {
                 Tuple<Long, AudioInfo> audioTuple = parseAudioInfo(streamInfo, true);
                 // A later audio stream with the same pair replaces an earlier one; only one audio
                 // is kept per pair.
                 audios.put(audioTuple.b.pair, audioTuple.b);
-            } else if (streamType == 2) { //在 video 视频流
+            } else if (streamType == SMStreamType.Video) { //在 video 视频流
                 Tuple<Long, VideoInfo> videoTuple = parseVideoInfo(streamInfo, true);
                 // Video streams whose json is empty or lacks rate, encoderType, width, height or
                 // fps are dropped here.
@@ -434,7 +435,7 @@ public class LiveInfoFactoryV2 {
                 continue;
             }
             int streamType = streamInfo.type;
-            if (streamType != 2) {
+            if (streamType != SMStreamType.Video) {
                 continue;
             }
             long uid = Uint32.toUInt(streamInfo.uid).longValue();
@@ -493,7 +494,7 @@ public class LiveInfoFactoryV2 {
                 int streamType = streamInfo.type;
                 long uid = Uint32.toUInt(streamInfo.uid).longValue();
                 int mic = streamInfo.micNo;
-                if (streamType == 1) {
+                if (streamType == SMStreamType.Audio) {
                     // Mic numbers are stored before parsing, so a uid keeps a mic entry even if
                     // its stream fails to parse.
                     aMicNumbers.put(uid, mic);
@@ -501,7 +502,7 @@ public class LiveInfoFactoryV2 {
                     if (tuple != null) {
                         audioStreams.put(tuple.a, tuple.b);
                     }
-                } else if (streamType == 2) {
+                } else if (streamType == SMStreamType.Video) {
                     vMicNumbers.put(uid, mic);
                     Tuple<Long, VideoInfo> tuple = parseVideoInfo(streamInfo, false);
                     if (tuple != null) {
@@ -551,7 +552,7 @@ public class LiveInfoFactoryV2 {
                 continue;
             }
             int streamType = streamInfo.type;
-            if (streamType == 2) {
+            if (streamType == SMStreamType.Video) {
                 Tuple<Long, VideoInfo> tuple = parseVideoInfo(streamInfo, false);
                 if (tuple != null) {
                     List<VideoInfo> list = videoInfos.get(tuple.a);
@@ -692,7 +693,7 @@ public class LiveInfoFactoryV2 {
         // Without a "layout" array the stream is laid out as a single zero-sized slot owned by its
         // own uid.
         MixVideoLayout mixVideoLayout = attrObject.get("layout") != null ? parseLayoutParams(attrObject) : createLayoutParams(uid);
-        Map<Integer, Integer> liveStreamInfoCfg = parseLiveStreamInfoConfig(streamInfo, pair, uid, 2);
+        Map<Integer, Integer> liveStreamInfoCfg = parseLiveStreamInfoConfig(streamInfo, pair, uid, SMStreamType.Video);
         return new Tuple<>(
                 uid,
                 new VideoInfo(
@@ -730,7 +731,7 @@ public class LiveInfoFactoryV2 {
         String name = streamInfo.streamName;
         long uid = Uint32.toUInt(streamInfo.uid).longValue();
         Integer pair = (streamInfo.mixGroupNo > 0) ? streamInfo.mixGroupNo : streamInfo.audioVideoGroup;
-        Map<Integer, Integer> liveStreamInfoCfg = parseLiveStreamInfoConfig(streamInfo, pair, uid, 1);
+        Map<Integer, Integer> liveStreamInfoCfg = parseLiveStreamInfoConfig(streamInfo, pair, uid, SMStreamType.Audio);
 
         int source = 0;
         boolean isMs = false;
@@ -805,7 +806,7 @@ public class LiveInfoFactoryV2 {
             int streamType = streamInfo.type;
             // Only types 3 and 5 are group entries; they are collected regardless of mix or the
             // acceptance rules.
-            if (streamType != 3 && streamType != 5) {
+            if (streamType != SMStreamType.Group && streamType != SMStreamType.BcAudio) {
                 continue;
             }
             Integer appId = streamInfo.appid;
@@ -862,9 +863,9 @@ public class LiveInfoFactoryV2 {
 
     private static int mediaTypeFromStreamType(int streamType) {
         switch (streamType) {
-            case 1:
+            case SMStreamType.Audio:
                 return MediaVideoMsg.LiveStreamType.STREAM_TYPE_AUDIO;
-            case 2:
+            case SMStreamType.Video:
                 return MediaVideoMsg.LiveStreamType.STREAM_TYPE_VIDEO;
         }
         // Any stream type other than audio or video maps to -1.
