@@ -14,6 +14,7 @@ import com.yy.yylivekit.model.LiveInfo;
 import com.yy.yylivekit.model.MetaData;
 import com.yy.yylivekit.model.MixVideoLayout;
 import com.yy.yylivekit.model.NormalizedVideoCodec;
+import com.yy.yylivekit.model.SMStreamMix;
 import com.yy.yylivekit.model.SMStreamType;
 import com.yy.yylivekit.model.SMVideoCodec;
 import com.yy.yylivekit.model.StreamInfo;
@@ -283,7 +284,7 @@ public class LiveInfoFactoryV2 {
         for (StreamCliMsg2C.StreamInfo streamInfo : streamArray) {
             // Audience streams are only those with mix 3; gear 100 streams are always excluded
             // regardless of the rules.
-            if (streamInfo.gear == 100 || streamInfo.mix != 3) {
+            if (streamInfo.gear == 100 || streamInfo.mix != SMStreamMix.SM_MIX) {
                 continue;
             }
             boolean isValid = false;
@@ -431,7 +432,7 @@ public class LiveInfoFactoryV2 {
         Set<TransConfig> transConfigs = new HashSet<>();
         for (StreamCliMsg2C.StreamInfo streamInfo : streamArray) {
             // Only anchor video streams (mix 1 or 2, type 2) can carry trans_config.
-            if (streamInfo.mix != 1 && streamInfo.mix != 2) {
+            if (streamInfo.mix != SMStreamMix.SM_RAW && streamInfo.mix != SMStreamMix.SM_RAW2) {
                 continue;
             }
             int streamType = streamInfo.type;
@@ -490,7 +491,7 @@ public class LiveInfoFactoryV2 {
         Map<Long, Integer> vMicNumbers = new HashMap<>();
         Map<Long, Integer> aMicNumbers = new HashMap<>();
         for (StreamCliMsg2C.StreamInfo streamInfo : streamArray) {
-            if (streamInfo.mix == 1 || streamInfo.mix == 2) {
+            if (streamInfo.mix == SMStreamMix.SM_RAW || streamInfo.mix == SMStreamMix.SM_RAW2) {
                 int streamType = streamInfo.type;
                 long uid = Uint32.toUInt(streamInfo.uid).longValue();
                 int mic = streamInfo.micNo;
@@ -548,7 +549,7 @@ public class LiveInfoFactoryV2 {
         for (StreamCliMsg2C.StreamInfo streamInfo : streamArray) {
             // Only mix 5 video streams count as transcoded outputs; several per uid are kept in
             // array order.
-            if (streamInfo.mix != 5) {
+            if (streamInfo.mix != SMStreamMix.SM_TRANS_CODE) {
                 continue;
             }
             int streamType = streamInfo.type;
