@@ -15,6 +15,8 @@ import com.yy.yylivekit.log.YLKLog;
 import com.yy.yylivekit.model.AudioInfo;
 import com.yy.yylivekit.model.LiveInfo;
 import com.yy.yylivekit.model.LiveKitMsg;
+import com.yy.yylivekit.model.ResCodes;
+import com.yy.yylivekit.model.SMVideoCodec;
 import com.yy.yylivekit.model.StreamInfo;
 import com.yy.yylivekit.model.VideoGearInfo;
 import com.yy.yylivekit.model.VideoInfo;
@@ -378,9 +380,7 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
             }
         }
 
-        int type = streams.type;
-
-        this.streams = new StreamInfo(videoInfo, audioInfo, type);
+        this.streams = new StreamInfo(videoInfo, audioInfo, streams.type);
         YLKLog.i(TAG, "updateCurrentStream make new StreamInfo: streams = [" + streams + "]");
     }
 
@@ -434,7 +434,7 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
         YLKLog.i(TAG, "startPlay playOption = [" + playOption + "], needCallback = [" + needCallback + "] ,hash:" + hashCode());
         if (isStarted && !needCallback) {//已经开始播放
             YLKLog.i(TAG, " startPlay return RES_ERROR_ALREADY_START");
-            return 3001;
+            return ResCodes.RES_ERROR_ALREADY_START;
         }
         this.needCallback.set(needCallback);
         //如果之前mPlayerConfig已经更新完成 且最新设置的配置是一致的  不需要改变
@@ -442,7 +442,7 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
             if (checkPlayOption(playOption)) {
                 if (isStarted) { //已经开始了 配置也没有发生改变 不需要重新设置
                     alreadyStartHandle(needCallback, needCallback && PlayState.Playing.equals(playState.get()));
-                    return 3001;
+                    return ResCodes.RES_ERROR_ALREADY_START;
                 }
             }
         }
@@ -463,11 +463,11 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
         YLKLog.i(TAG, "LivePlayer stopPlay hash:" + hashCode());
         if (streams == null) {
             YLKLog.e(TAG, "LivePlayer stopPlay RES_ERROR hash:" + hashCode());
-            return 1;
+            return ResCodes.RES_ERROR;
         }
         if (!isStarted) {
             YLKLog.e(TAG, "LivePlayer stopPlay RES_ERROR_ALREADY_STOP hash:" + hashCode());
-            return 3002;
+            return ResCodes.RES_ERROR_ALREADY_STOP;
         }
         isStarted = false;
         SubscribHandler.instance.unRegisterStream(streams).execute();
@@ -900,12 +900,12 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
     private int getDecodeType(VideoInfo videoInfo) {
         int decodeType = -1;
         switch (videoInfo.encode) {
-            case 100://h264
+            case SMVideoCodec.VIDEO_H264://h264
                 decodeType = mediaSDK.getConfig(302);
                 YLKLog.i(TAG, "getDecodeType H264 , [" + decodeType + "]");
                 break;
 
-            case 101://h265
+            case SMVideoCodec.VIDEO_H265://h265
                 decodeType = mediaSDK.getConfig(316);
                 YLKLog.i(TAG, "getDecodeType H265 , [" + decodeType + "]");
                 break;
@@ -952,7 +952,7 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
             @Override
             public void process(Object obj) {
                 MediaVideoMsg.LiveVideoStreamStatusInfo info = (MediaVideoMsg.LiveVideoStreamStatusInfo) obj;
-                String streamStatus = videoStreamStatus(((MediaVideoMsg.LiveVideoStreamStatusInfo) info).status);
+                String streamStatus = videoStreamStatus(info.status);
                 YLKLog.i(TAG, "onLiveVideoStreamStatus:" + info.streamName + " status:" + streamStatus + ",this:" + LivePlayer.this.hashCode());
                 switch (streamStatus) {
                     case "Start":
@@ -1162,8 +1162,6 @@ public class LivePlayer extends AbsLivePlayer implements ILivePlayer {
 
             @Override
             public void process(Object obj) {
-                MediaVideoMsg.HardwareDecodeErrorInfo info = (MediaVideoMsg.HardwareDecodeErrorInfo) obj;
-
                 // After a hardware decode error both hardware decode settings are set to 0. Later
                 // subscriptions then stay on software decoding for H265 and H264 alike.
                 mediaSDK.setConfigs(0, new HashMap<Integer, Integer>() {{

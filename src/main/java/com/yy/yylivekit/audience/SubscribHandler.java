@@ -6,6 +6,7 @@ import com.yy.yylivekit.log.YLKLog;
 import com.yy.yylivekit.model.Aliases;
 import com.yy.yylivekit.model.AudioInfo;
 import com.yy.yylivekit.model.GroupInfo;
+import com.yy.yylivekit.model.SMStreamType;
 import com.yy.yylivekit.model.StreamInfo;
 import com.yy.yylivekit.model.VideoInfo;
 import com.yy.yylivekit.trigger.PeriodicJob;
@@ -173,7 +174,7 @@ enum SubscribHandler {
     public SubscribHandler registerGroup(GroupInfo group) {
         YLKLog.i(TAG, "registerGroup | GroupInfo:" + group);
         // 有混流收混流
-        if (group.type == 3) {
+        if (group.type == SMStreamType.Group) {
             //取消定时器里面混音音频的延迟任务
             trigger.removeWithCondition(new PeriodicTrigger.Condition() {
                 @Override
@@ -258,7 +259,7 @@ enum SubscribHandler {
         Aliases.GroupInfoMap groupMap = new Aliases.GroupInfoMap();
         for (GroupInfo gi : groupCache) {
             // Groups are bucketed by appId, one list per appId.
-            ArrayList<MediaInvoke.LiveGroupInfo> indoList = (ArrayList<MediaInvoke.LiveGroupInfo>) groupMap.get(gi.appId);
+            ArrayList<MediaInvoke.LiveGroupInfo> indoList = groupMap.get(gi.appId);
             if (indoList == null) {
                 indoList = new ArrayList<>();
                 groupMap.put(gi.appId, indoList);
@@ -267,7 +268,7 @@ enum SubscribHandler {
             MediaInvoke.LiveGroupInfo lgi = new MediaInvoke.LiveGroupInfo(gi.name, new HashMap<Integer, Integer>() {{
                 // Type 5 groups add the broadcast-audio key set to 1; other types send an empty
                 // config.
-                if (type == 5) {
+                if (type == SMStreamType.BcAudio) {
                     put(MediaVideoMsg.LiveStreamCfgKey.STREAM_CONFIG_KEY_SID_BROADCAST_AUDIO,1);
                 }
             }});
@@ -298,7 +299,7 @@ enum SubscribHandler {
         Aliases.StreamInfoMap streamsMap = new Aliases.StreamInfoMap();
         // Audio entries come before video within each appId list.
         for (AudioInfo audio : audios.values()) {
-            ArrayList<MediaInvoke.LiveStreamInfo> indoList = (ArrayList<MediaInvoke.LiveStreamInfo>) streamsMap.get(audio.appId);
+            ArrayList<MediaInvoke.LiveStreamInfo> indoList = streamsMap.get(audio.appId);
             if (indoList == null) {
                 indoList = new ArrayList<>();
                 streamsMap.put(audio.appId, indoList);
@@ -306,7 +307,7 @@ enum SubscribHandler {
             indoList.add(audio.liveStreamInfo());
         }
         for (VideoInfo video : videos.values()) {
-            ArrayList<MediaInvoke.LiveStreamInfo> indoList = (ArrayList<MediaInvoke.LiveStreamInfo>) streamsMap.get(video.appId);
+            ArrayList<MediaInvoke.LiveStreamInfo> indoList = streamsMap.get(video.appId);
             if (indoList == null) {
                 indoList = new ArrayList<>();
                 streamsMap.put(video.appId, indoList);

@@ -13,6 +13,10 @@ import com.yy.yylivekit.model.GroupInfo;
 import com.yy.yylivekit.model.LiveInfo;
 import com.yy.yylivekit.model.MetaData;
 import com.yy.yylivekit.model.MixVideoLayout;
+import com.yy.yylivekit.model.NormalizedVideoCodec;
+import com.yy.yylivekit.model.SMStreamMix;
+import com.yy.yylivekit.model.SMStreamType;
+import com.yy.yylivekit.model.SMVideoCodec;
 import com.yy.yylivekit.model.StreamInfo;
 import com.yy.yylivekit.model.TransConfig;
 import com.yy.yylivekit.model.VideoGearInfo;
@@ -201,8 +205,8 @@ public class LiveInfoFactoryV2 {
                                 // For an array value, one matching element is enough; the last
                                 // element's result stands when none match.
                                 for (int i = 0; i < intArray.length(); i++) {
-                                    int valueStr = intArray.optInt(i);
-                                    isValid = checkFieldRegion(value, valueStr);
+                                    int valueInt = intArray.optInt(i);
+                                    isValid = checkFieldRegion(value, valueInt);
                                     if (isValid) {
                                         break;
                                     }
@@ -280,7 +284,7 @@ public class LiveInfoFactoryV2 {
         for (StreamCliMsg2C.StreamInfo streamInfo : streamArray) {
             // Audience streams are only those with mix 3; gear 100 streams are always excluded
             // regardless of the rules.
-            if (streamInfo.gear == 100 || streamInfo.mix != 3) {
+            if (streamInfo.gear == 100 || streamInfo.mix != SMStreamMix.SM_MIX) {
                 continue;
             }
             boolean isValid = false;
@@ -300,12 +304,12 @@ public class LiveInfoFactoryV2 {
                 continue;
             }
             int streamType = streamInfo.type;
-            if (streamType == 1) {
+            if (streamType == SMStreamType.Audio) {
                 Tuple<Long, AudioInfo> audioTuple = parseAudioInfo(streamInfo, true);
                 // A later audio stream with the same pair replaces an earlier one; only one audio
                 // is kept per pair.
                 audios.put(audioTuple.b.pair, audioTuple.b);
-            } else if (streamType == 2) { //在 video 视频流
+            } else if (streamType == SMStreamType.Video) { //在 video 视频流
                 Tuple<Long, VideoInfo> videoTuple = parseVideoInfo(streamInfo, true);
                 // Video streams whose json is empty or lacks rate, encoderType, width, height or
                 // fps are dropped here.
@@ -428,11 +432,11 @@ public class LiveInfoFactoryV2 {
         Set<TransConfig> transConfigs = new HashSet<>();
         for (StreamCliMsg2C.StreamInfo streamInfo : streamArray) {
             // Only anchor video streams (mix 1 or 2, type 2) can carry trans_config.
-            if (streamInfo.mix != 1 && streamInfo.mix != 2) {
+            if (streamInfo.mix != SMStreamMix.SM_RAW && streamInfo.mix != SMStreamMix.SM_RAW2) {
                 continue;
             }
             int streamType = streamInfo.type;
-            if (streamType != 2) {
+            if (streamType != SMStreamType.Video) {
                 continue;
             }
             long uid = Uint32.toUInt(streamInfo.uid).longValue();
@@ -487,11 +491,11 @@ public class LiveInfoFactoryV2 {
         Map<Long, Integer> vMicNumbers = new HashMap<>();
         Map<Long, Integer> aMicNumbers = new HashMap<>();
         for (StreamCliMsg2C.StreamInfo streamInfo : streamArray) {
-            if (streamInfo.mix == 1 || streamInfo.mix == 2) {
+            if (streamInfo.mix == SMStreamMix.SM_RAW || streamInfo.mix == SMStreamMix.SM_RAW2) {
                 int streamType = streamInfo.type;
                 long uid = Uint32.toUInt(streamInfo.uid).longValue();
                 int mic = streamInfo.micNo;
-                if (streamType == 1) {
+                if (streamType == SMStreamType.Audio) {
                     // Mic numbers are stored before parsing, so a uid keeps a mic entry even if
                     // its stream fails to parse.
                     aMicNumbers.put(uid, mic);
@@ -499,7 +503,7 @@ public class LiveInfoFactoryV2 {
                     if (tuple != null) {
                         audioStreams.put(tuple.a, tuple.b);
                     }
-                } else if (streamType == 2) {
+                } else if (streamType == SMStreamType.Video) {
                     vMicNumbers.put(uid, mic);
                     Tuple<Long, VideoInfo> tuple = parseVideoInfo(streamInfo, false);
                     if (tuple != null) {
@@ -545,11 +549,11 @@ public class LiveInfoFactoryV2 {
         for (StreamCliMsg2C.StreamInfo streamInfo : streamArray) {
             // Only mix 5 video streams count as transcoded outputs; several per uid are kept in
             // array order.
-            if (streamInfo.mix != 5) {
+            if (streamInfo.mix != SMStreamMix.SM_TRANS_CODE) {
                 continue;
             }
             int streamType = streamInfo.type;
-            if (streamType == 2) {
+            if (streamType == SMStreamType.Video) {
                 Tuple<Long, VideoInfo> tuple = parseVideoInfo(streamInfo, false);
                 if (tuple != null) {
                     List<VideoInfo> list = videoInfos.get(tuple.a);
@@ -678,7 +682,7 @@ public class LiveInfoFactoryV2 {
         } else {
             // Without gear_info a gear is synthesized from bitrate; the second argument is 200
             // when encoderType is 100, else 220. The quality ordinal 2 gives gear 3, seq 300.
-            VideoQuality quality = VideoQualityCalc.eval(rate, encode != 100 ? 220 : 200);
+            VideoQuality quality = VideoQualityCalc.eval(rate, encode != SMVideoCodec.VIDEO_H264 ? NormalizedVideoCodec.VIDEO_H265 : NormalizedVideoCodec.VIDEO_H264);
             videoGearInfo = new VideoGearInfo(
                     quality.ordinal() + 1,
                     VideoQuality.description(quality),
@@ -690,7 +694,7 @@ public class LiveInfoFactoryV2 {
         // Without a "layout" array the stream is laid out as a single zero-sized slot owned by its
         // own uid.
         MixVideoLayout mixVideoLayout = attrObject.get("layout") != null ? parseLayoutParams(attrObject) : createLayoutParams(uid);
-        Map<Integer, Integer> liveStreamInfoCfg = parseLiveStreamInfoConfig(streamInfo, pair, uid, 2);
+        Map<Integer, Integer> liveStreamInfoCfg = parseLiveStreamInfoConfig(streamInfo, pair, uid, SMStreamType.Video);
         return new Tuple<>(
                 uid,
                 new VideoInfo(
@@ -728,8 +732,7 @@ public class LiveInfoFactoryV2 {
         String name = streamInfo.streamName;
         long uid = Uint32.toUInt(streamInfo.uid).longValue();
         Integer pair = (streamInfo.mixGroupNo > 0) ? streamInfo.mixGroupNo : streamInfo.audioVideoGroup;
-        Map<Integer, Integer> liveStreamInfoCfg;
-        liveStreamInfoCfg = parseLiveStreamInfoConfig(streamInfo, pair, uid, 1);
+        Map<Integer, Integer> liveStreamInfoCfg = parseLiveStreamInfoConfig(streamInfo, pair, uid, SMStreamType.Audio);
 
         int source = 0;
         boolean isMs = false;
@@ -804,7 +807,7 @@ public class LiveInfoFactoryV2 {
             int streamType = streamInfo.type;
             // Only types 3 and 5 are group entries; they are collected regardless of mix or the
             // acceptance rules.
-            if (streamType != 3 && streamType != 5) {
+            if (streamType != SMStreamType.Group && streamType != SMStreamType.BcAudio) {
                 continue;
             }
             Integer appId = streamInfo.appid;
@@ -861,9 +864,9 @@ public class LiveInfoFactoryV2 {
 
     private static int mediaTypeFromStreamType(int streamType) {
         switch (streamType) {
-            case 1:
+            case SMStreamType.Audio:
                 return MediaVideoMsg.LiveStreamType.STREAM_TYPE_AUDIO;
-            case 2:
+            case SMStreamType.Video:
                 return MediaVideoMsg.LiveStreamType.STREAM_TYPE_VIDEO;
         }
         // Any stream type other than audio or video maps to -1.
