@@ -55,32 +55,32 @@ public class OpUpdateStreamInfoV2 implements Service.Operation {
         this.completion = completion;
     }
 
-    @Override // com.yy.yylivekit.services.Service.Operation
+    @Override
     public int serviceType() {
         return Env.STREAM_UPDATE_APPID;
     }
 
-    @Override // com.yy.yylivekit.services.Service.Operation
+    @Override
     public int serviceNumber() {
         return 9701;
     }
 
-    @Override // com.yy.yylivekit.services.Service.Operation
+    @Override
     public int jobNumber() {
         return 5;
     }
 
-    @Override // com.yy.yylivekit.services.Service.Operation
+    @Override
     public Channel channel() {
         return this.channel;
     }
 
-    @Override // com.yy.yylivekit.services.Service.Operation
+    @Override
     public Service.Operation.PackType type() {
         return Service.Operation.PackType.Normal;
     }
 
-    @Override // com.yy.yylivekit.services.Service.Operation
+    @Override
     public void packRequest(Pack pack) {
         String appVersion;
         // The millisecond clock doubles as the request sequence, so the "seq" in this log can be
@@ -131,7 +131,7 @@ public class OpUpdateStreamInfoV2 implements Service.Operation {
         YLKLog.i("YLK", "OpUpdateStreamInfoV2 did pack request hash:" + hashCode());
     }
 
-    @Override // com.yy.yylivekit.services.Service.Operation
+    @Override
     public void processResponse(int responseNumber, Unpack unpack) {
         YLKLog.i("YLK", "OpUpdateStreamInfoV2 will process response hash:" + hashCode());
         byte[] bytes = unpack.toArray();

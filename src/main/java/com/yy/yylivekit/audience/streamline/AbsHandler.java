@@ -40,7 +40,7 @@ public abstract class AbsHandler implements IHandler {
         return true;
     }
 
-    @Override // com.yy.yylivekit.audience.streamline.IHandler
+    @Override
     public void fetchAllVideoLine(Set<LiveInfo> allLiveInfo) {
         // Only works when every LiveInfo is mixed; one non-mixed entry stops the whole request.
         if (!checkAccept(allLiveInfo, info -> info.isMix)) {

@@ -20,7 +20,7 @@ import java.util.Set;
 public class LineFrom0Handler extends AbsHandler implements IHandler {
     private static final String TAG = "LineFrom0Handler";
 
-    @Override // com.yy.yylivekit.audience.streamline.IHandler
+    @Override
     public void handle(LivePlayer livePlayer, MediaVideoMsg.LiveStreamLineInfo liveStreamLineInfo, IComplete complete) {
         Set<LiveInfo> allLiveInfo = livePlayer.getAllLiveInfo();
         if (!checkAccept(allLiveInfo, info -> info.isMix)) {

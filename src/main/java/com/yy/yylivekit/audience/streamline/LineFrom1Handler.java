@@ -14,7 +14,7 @@ import java.util.Set;
 public class LineFrom1Handler extends AbsHandler implements IHandler {
     private static final String TAG = "LineFrom1Handler";
 
-    @Override // com.yy.yylivekit.audience.streamline.IHandler
+    @Override
     public void handle(LivePlayer livePlayer, MediaVideoMsg.LiveStreamLineInfo liveStreamLineInfo, IComplete complete) {
         Set<LiveInfo> allLiveInfo = livePlayer.getAllLiveInfo();
         if (!checkAccept(allLiveInfo, info -> info.isMix)) {

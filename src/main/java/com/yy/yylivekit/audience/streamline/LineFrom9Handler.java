@@ -19,7 +19,7 @@ import java.util.Set;
 public class LineFrom9Handler extends AbsHandler implements IHandler {
     private static final String TAG = "LineFrom9Handler";
 
-    @Override // com.yy.yylivekit.audience.streamline.IHandler
+    @Override
     public void handle(LivePlayer livePlayer, MediaVideoMsg.LiveStreamLineInfo liveStreamLineInfo, IComplete complete) {
         Set<LiveInfo> allLiveInfo = livePlayer.getAllLiveInfo();
         // Every LiveInfo must be non-mixed with micNo 0; otherwise nothing is reported.
