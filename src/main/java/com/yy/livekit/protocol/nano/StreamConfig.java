@@ -325,7 +325,7 @@ public interface StreamConfig {
         @Override
         public GetStreamConfigResp mergeFrom(
                 CodedInputByteBufferNano input) throws IOException {
-            MapFactories.MapFactory __mapFactory = MapFactories.getMapFactory();
+            MapFactories.MapFactory mapFactory = MapFactories.getMapFactory();
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -360,7 +360,7 @@ public interface StreamConfig {
                     // tag 18; entries accumulate into config, creating it on the first one.
                     case 26: {
                         this.config = InternalNano.mergeMapEntry(
-                                input, this.config, __mapFactory,
+                                input, this.config, mapFactory,
                                 9, 9,
                                 null,
                                 10, 18);
