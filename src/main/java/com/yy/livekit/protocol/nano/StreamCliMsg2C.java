@@ -2413,7 +2413,8 @@ public interface StreamCliMsg2C {
             if (this.fields != null) {
                 // Each entry is written as a field-1 record. 9 is the string type for the key and
                 // 11 is the message type for the value.
-                InternalNano.serializeMapField(output, this.fields, 1, 9, 11);
+                InternalNano.serializeMapField(output, this.fields, 1,
+                        InternalNano.TYPE_STRING, InternalNano.TYPE_MESSAGE);
             }
             super.writeTo(output);
         }
@@ -2423,7 +2424,8 @@ public interface StreamCliMsg2C {
             int size = super.computeSerializedSize();
             if (this.fields != null) {
                 size += InternalNano
-                        .computeMapFieldSize(this.fields, 1, 9, 11);
+                        .computeMapFieldSize(this.fields, 1,
+                                InternalNano.TYPE_STRING, InternalNano.TYPE_MESSAGE);
             }
             return size;
         }
@@ -2451,7 +2453,7 @@ public interface StreamCliMsg2C {
                         // tag 18 (2<<3|2). The returned map may be a new instance, so it is stored
                         // back. A repeated key keeps the later value.
                         this.fields = InternalNano.mergeMapEntry(input, this.fields,
-                                mapFactory, 9, 11,
+                                mapFactory, InternalNano.TYPE_STRING, InternalNano.TYPE_MESSAGE,
                                 new FieldRegion(), 10, 18);
                         break;
                     }

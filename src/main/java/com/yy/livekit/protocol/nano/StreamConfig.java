@@ -301,7 +301,7 @@ public interface StreamConfig {
             if (this.config != null) {
                 InternalNano.serializeMapField(
                         output, this.config,
-                        3, 9, 9);
+                        3, InternalNano.TYPE_STRING, InternalNano.TYPE_STRING);
             }
             super.writeTo(output);
         }
@@ -317,7 +317,7 @@ public interface StreamConfig {
             }
             if (this.config != null) {
                 size += InternalNano.computeMapFieldSize(
-                        this.config, 3, 9, 9);
+                        this.config, 3, InternalNano.TYPE_STRING, InternalNano.TYPE_STRING);
             }
             return size;
         }
@@ -361,7 +361,7 @@ public interface StreamConfig {
                     case 26: {
                         this.config = InternalNano.mergeMapEntry(
                                 input, this.config, mapFactory,
-                                9, 9,
+                                InternalNano.TYPE_STRING, InternalNano.TYPE_STRING,
                                 null,
                                 10, 18);
                         break;
