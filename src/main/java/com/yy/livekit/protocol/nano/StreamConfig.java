@@ -340,15 +340,15 @@ public interface StreamConfig {
                         // leaves ret unchanged, so an unrecognised error reads as its previous
                         // value, 0 after clear().
                         switch (value) {
-                            case 0:
-                            case 400:
-                            case 401:
-                            case 402:
-                            case 403:
-                            case 404:
-                            case 500:
-                            case 503:
-                            case 504:
+                            case StreamCommon.RET_SUCCESS:
+                            case StreamCommon.ERR_CLIENT:
+                            case StreamCommon.ERR_PARAM_APPID:
+                            case StreamCommon.ERR_PARAM_CID:
+                            case StreamCommon.ERR_PARAM_SID:
+                            case StreamCommon.ERR_PARAM_XID_ZERO_ERR:
+                            case StreamCommon.ERR_SERVER_INTERNAL:
+                            case StreamCommon.ERR_SERVER_BUSY:
+                            case StreamCommon.ERR_AUTH_TIMEOUT:
                                 this.ret = value;
                                 break;
                             default:

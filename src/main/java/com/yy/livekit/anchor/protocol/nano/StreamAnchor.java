@@ -5,6 +5,7 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
+import com.yy.livekit.protocol.nano.StreamCommon;
 
 import java.io.IOException;
 
@@ -299,20 +300,20 @@ public interface StreamAnchor {
                         // writeTo but ignored when read back, so new client types must be added
                         // here and in the other request classes.
                         switch (value) {
-                            case 0:
-                            case 100:
-                            case 101:
-                            case 102:
-                            case 103:
-                            case 104:
-                            case 105:
-                            case 106:
-                            case 107:
-                            case 108:
-                            case 109:
-                            case 110:
-                            case 404:
-                            case 1000:
+                            case StreamCommon.CT_MIN:
+                            case StreamCommon.CT_PC:
+                            case StreamCommon.CT_WEB:
+                            case StreamCommon.CT_ANDROID:
+                            case StreamCommon.CT_IOS:
+                            case StreamCommon.CT_MOB:
+                            case StreamCommon.CT_WP:
+                            case StreamCommon.CT_WEB_HLS:
+                            case StreamCommon.CT_WEB_FLV:
+                            case StreamCommon.CT_WEBSOCKET_H5:
+                            case StreamCommon.CT_WEBRTC:
+                            case StreamCommon.CT_RTMP:
+                            case StreamCommon.CT_UNKNOWN:
+                            case StreamCommon.CT_MAX:
                                 this.clientType = value;
                                 break;
                         }
@@ -510,15 +511,15 @@ public interface StreamAnchor {
                         // reads as no code.
                         int value = input.readInt32();
                         switch (value) {
-                            case 0:
-                            case 400:
-                            case 401:
-                            case 402:
-                            case 403:
-                            case 404:
-                            case 500:
-                            case 503:
-                            case 504:
+                            case StreamCommon.RET_SUCCESS:
+                            case StreamCommon.ERR_CLIENT:
+                            case StreamCommon.ERR_PARAM_APPID:
+                            case StreamCommon.ERR_PARAM_CID:
+                            case StreamCommon.ERR_PARAM_SID:
+                            case StreamCommon.ERR_PARAM_XID_ZERO_ERR:
+                            case StreamCommon.ERR_SERVER_INTERNAL:
+                            case StreamCommon.ERR_SERVER_BUSY:
+                            case StreamCommon.ERR_AUTH_TIMEOUT:
                                 this.ret = value;
                                 break;
                         }
@@ -723,12 +724,12 @@ public interface StreamAnchor {
                         // ignored, leaving type unchanged.
                         int value = input.readInt32();
                         switch (value) {
-                            case 0:
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 4:
-                            case 5:
+                            case StreamCommon.ST_INIT:
+                            case StreamCommon.ST_AUDIO:
+                            case StreamCommon.ST_VIDEO:
+                            case StreamCommon.ST_GROUP:
+                            case StreamCommon.ST_BC_AUDIO:
+                            case StreamCommon.ST_BC_GROUP:
                                 this.type = value;
                                 break;
                         }
@@ -1201,20 +1202,20 @@ public interface StreamAnchor {
                         // dropped and clientType is left as it was.
                         int value = input.readInt32();
                         switch (value) {
-                            case 0:
-                            case 100:
-                            case 101:
-                            case 102:
-                            case 103:
-                            case 104:
-                            case 105:
-                            case 106:
-                            case 107:
-                            case 108:
-                            case 109:
-                            case 110:
-                            case 404:
-                            case 1000:
+                            case StreamCommon.CT_MIN:
+                            case StreamCommon.CT_PC:
+                            case StreamCommon.CT_WEB:
+                            case StreamCommon.CT_ANDROID:
+                            case StreamCommon.CT_IOS:
+                            case StreamCommon.CT_MOB:
+                            case StreamCommon.CT_WP:
+                            case StreamCommon.CT_WEB_HLS:
+                            case StreamCommon.CT_WEB_FLV:
+                            case StreamCommon.CT_WEBSOCKET_H5:
+                            case StreamCommon.CT_WEBRTC:
+                            case StreamCommon.CT_RTMP:
+                            case StreamCommon.CT_UNKNOWN:
+                            case StreamCommon.CT_MAX:
                                 this.clientType = value;
                                 break;
                         }
@@ -1353,15 +1354,15 @@ public interface StreamAnchor {
                         // value.
                         int value = input.readInt32();
                         switch (value) {
-                            case 0:
-                            case 400:
-                            case 401:
-                            case 402:
-                            case 403:
-                            case 404:
-                            case 500:
-                            case 503:
-                            case 504:
+                            case StreamCommon.RET_SUCCESS:
+                            case StreamCommon.ERR_CLIENT:
+                            case StreamCommon.ERR_PARAM_APPID:
+                            case StreamCommon.ERR_PARAM_CID:
+                            case StreamCommon.ERR_PARAM_SID:
+                            case StreamCommon.ERR_PARAM_XID_ZERO_ERR:
+                            case StreamCommon.ERR_SERVER_INTERNAL:
+                            case StreamCommon.ERR_SERVER_BUSY:
+                            case StreamCommon.ERR_AUTH_TIMEOUT:
                                 this.ret = value;
                                 break;
                         }
@@ -1490,12 +1491,12 @@ public interface StreamAnchor {
                         // Only stream types 0 to 5 are kept; others are read and ignored.
                         int value = input.readInt32();
                         switch (value) {
-                            case 0:
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 4:
-                            case 5:
+                            case StreamCommon.ST_INIT:
+                            case StreamCommon.ST_AUDIO:
+                            case StreamCommon.ST_VIDEO:
+                            case StreamCommon.ST_GROUP:
+                            case StreamCommon.ST_BC_AUDIO:
+                            case StreamCommon.ST_BC_GROUP:
                                 this.type = value;
                                 break;
                         }
@@ -1779,20 +1780,20 @@ public interface StreamAnchor {
                         // are dropped.
                         int value = input.readInt32();
                         switch (value) {
-                            case 0:
-                            case 100:
-                            case 101:
-                            case 102:
-                            case 103:
-                            case 104:
-                            case 105:
-                            case 106:
-                            case 107:
-                            case 108:
-                            case 109:
-                            case 110:
-                            case 404:
-                            case 1000:
+                            case StreamCommon.CT_MIN:
+                            case StreamCommon.CT_PC:
+                            case StreamCommon.CT_WEB:
+                            case StreamCommon.CT_ANDROID:
+                            case StreamCommon.CT_IOS:
+                            case StreamCommon.CT_MOB:
+                            case StreamCommon.CT_WP:
+                            case StreamCommon.CT_WEB_HLS:
+                            case StreamCommon.CT_WEB_FLV:
+                            case StreamCommon.CT_WEBSOCKET_H5:
+                            case StreamCommon.CT_WEBRTC:
+                            case StreamCommon.CT_RTMP:
+                            case StreamCommon.CT_UNKNOWN:
+                            case StreamCommon.CT_MAX:
                                 this.clientType = value;
                                 break;
                         }
@@ -1967,15 +1968,15 @@ public interface StreamAnchor {
                         // value.
                         int value = input.readInt32();
                         switch (value) {
-                            case 0:
-                            case 400:
-                            case 401:
-                            case 402:
-                            case 403:
-                            case 404:
-                            case 500:
-                            case 503:
-                            case 504:
+                            case StreamCommon.RET_SUCCESS:
+                            case StreamCommon.ERR_CLIENT:
+                            case StreamCommon.ERR_PARAM_APPID:
+                            case StreamCommon.ERR_PARAM_CID:
+                            case StreamCommon.ERR_PARAM_SID:
+                            case StreamCommon.ERR_PARAM_XID_ZERO_ERR:
+                            case StreamCommon.ERR_SERVER_INTERNAL:
+                            case StreamCommon.ERR_SERVER_BUSY:
+                            case StreamCommon.ERR_AUTH_TIMEOUT:
                                 this.ret = value;
                                 break;
                         }
