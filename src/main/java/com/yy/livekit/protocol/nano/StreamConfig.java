@@ -301,7 +301,7 @@ public interface StreamConfig {
             if (this.config != null) {
                 InternalNano.serializeMapField(
                         output, this.config,
-                        3, 9, 9);
+                        3, InternalNano.TYPE_STRING, InternalNano.TYPE_STRING);
             }
             super.writeTo(output);
         }
@@ -317,7 +317,7 @@ public interface StreamConfig {
             }
             if (this.config != null) {
                 size += InternalNano.computeMapFieldSize(
-                        this.config, 3, 9, 9);
+                        this.config, 3, InternalNano.TYPE_STRING, InternalNano.TYPE_STRING);
             }
             return size;
         }
@@ -325,7 +325,7 @@ public interface StreamConfig {
         @Override
         public GetStreamConfigResp mergeFrom(
                 CodedInputByteBufferNano input) throws IOException {
-            MapFactories.MapFactory __mapFactory = MapFactories.getMapFactory();
+            MapFactories.MapFactory mapFactory = MapFactories.getMapFactory();
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -340,15 +340,15 @@ public interface StreamConfig {
                         // leaves ret unchanged, so an unrecognised error reads as its previous
                         // value, 0 after clear().
                         switch (value) {
-                            case 0:
-                            case 400:
-                            case 401:
-                            case 402:
-                            case 403:
-                            case 404:
-                            case 500:
-                            case 503:
-                            case 504:
+                            case StreamCommon.RET_SUCCESS:
+                            case StreamCommon.ERR_CLIENT:
+                            case StreamCommon.ERR_PARAM_APPID:
+                            case StreamCommon.ERR_PARAM_CID:
+                            case StreamCommon.ERR_PARAM_SID:
+                            case StreamCommon.ERR_PARAM_XID_ZERO_ERR:
+                            case StreamCommon.ERR_SERVER_INTERNAL:
+                            case StreamCommon.ERR_SERVER_BUSY:
+                            case StreamCommon.ERR_AUTH_TIMEOUT:
                                 this.ret = value;
                                 break;
                             default:
@@ -360,8 +360,8 @@ public interface StreamConfig {
                     // tag 18; entries accumulate into config, creating it on the first one.
                     case 26: {
                         this.config = InternalNano.mergeMapEntry(
-                                input, this.config, __mapFactory,
-                                9, 9,
+                                input, this.config, mapFactory,
+                                InternalNano.TYPE_STRING, InternalNano.TYPE_STRING,
                                 null,
                                 10, 18);
                         break;
