@@ -164,7 +164,7 @@ public class LiveInfo implements Serializable {
             public int compare(VideoGearInfo lhs, VideoGearInfo rhs) {
                 int lhsWeight = lhs.seq;
                 int rhsWeight = rhs.seq;
-                return (lhsWeight < rhsWeight) ? -1 : ((lhsWeight == rhsWeight) ? 0 : 1);
+                return Integer.compare(lhsWeight, rhsWeight);
             }
         });
         return sorted;
